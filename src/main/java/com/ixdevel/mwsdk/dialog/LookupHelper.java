@@ -1,0 +1,33 @@
+package com.ixdevel.mwsdk.dialog;
+
+import android.content.Context;
+
+import com.ixdevel.mwsdk.CHPlatform;
+import com.ixdevel.mwsdk.utils.ResourceUtil;
+
+public class LookupHelper {
+    /**
+     * Shared by all callers for the life of the process and never set back to false.
+     */
+    static boolean fallbackEnabled;
+
+    public static int queryValue(String ctx, String key) {
+        Context context = CHPlatform.getInstance().getBaseContext();
+        int result;
+        if (fallbackEnabled) {
+            result = ResourceUtil.getIdentifierFallback(context, ctx, key);
+        } else {
+            result = ResourceUtil.getIdentifier(context, ctx, key);
+            // once the primary lookup fails, always use the fallback
+            if (result == -1) {
+                fallbackEnabled = true;
+                // The same query is retried right away, so this first failing call still returns
+                // the fallback result.
+                result = ResourceUtil.getIdentifierFallback(context, ctx, key);
+            }
+        }
+
+        return result;
+    }
+
+}

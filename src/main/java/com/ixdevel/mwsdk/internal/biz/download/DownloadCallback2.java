@@ -1,0 +1,42 @@
+package com.ixdevel.mwsdk.internal.biz.download;
+
+import chmwokhttp3.Call;
+import chmwokhttp3.Callback;
+import chmwokhttp3.OkHttpClient;
+import chmwokhttp3.Response;
+
+import com.ixdevel.mwsdk.internal.biz.http.okhttp.OkHttpManager;
+import com.ixdevel.mwsdk.utils.LogUtil;
+
+import java.io.IOException;
+
+/**
+ * Base for download callbacks. Network failures reach the listener as an error message, and each
+ * subclass handles the response itself.
+ */
+public abstract class DownloadCallback2 implements Callback {
+    OkHttpClient client = OkHttpManager.getInstance().getClient();
+    DownloadCallback listener;
+
+    public abstract void handleResponse(Response response);
+
+    public void setListener(DownloadCallback downloadCallback) {
+        this.listener = downloadCallback;
+    }
+
+    @Override // chmwokhttp3.Callback
+    public void onFailure(Call call, IOException iOException) {
+        LogUtil.e("Downloader onFailure");
+        String exceptionMsg = OkHttpManager.getExceptionMsg(iOException, "");
+        DownloadCallback downloadCallback = this.listener;
+        // With no listener set, a failure is only logged.
+        if (null != downloadCallback) {
+            downloadCallback.onError(exceptionMsg);
+        }
+    }
+
+    @Override // chmwokhttp3.Callback
+    public void onResponse(Call call, Response response) {
+        handleResponse(response);
+    }
+}

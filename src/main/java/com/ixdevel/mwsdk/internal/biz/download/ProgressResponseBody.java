@@ -1,0 +1,64 @@
+package com.ixdevel.mwsdk.internal.biz.download;
+
+import chmwokhttp3.MediaType;
+import chmwokhttp3.Response;
+import chmwokhttp3.ResponseBody;
+
+import chmwokio.Buffer;
+import chmwokio.BufferedSource;
+import chmwokio.ForwardingSource;
+import chmwokio.Okio;
+
+import com.ixdevel.mwsdk.utils.LogUtil;
+
+import java.io.IOException;
+
+/**
+ * Wraps a response body so that every read reports the running byte count to the download
+ * callback.
+ */
+public class ProgressResponseBody extends ResponseBody {
+    DownloadCallback listener;
+    private Response response;
+    private BufferedSource bufferedSource;
+
+    public ProgressResponseBody(Response response2, DownloadCallback downloadCallback) {
+        this.response = response2;
+        this.listener = downloadCallback;
+    }
+
+    @Override
+    public long contentLength() {
+        return this.response.body().contentLength();
+    }
+
+    @Override // chmwokhttp3.ResponseBody
+    public MediaType contentType() {
+        return this.response.body().contentType();
+    }
+
+    @Override // chmwokhttp3.ResponseBody
+    public BufferedSource source() {
+        // The wrapped source is built once. Later calls return the same one, so the count keeps
+        // adding up across calls.
+        if (this.bufferedSource == null) {
+            this.bufferedSource = Okio.buffer(new ForwardingSource(this.response.body().source()) {
+                private long bytesRead = 0;
+                @Override
+                public long read(Buffer buffer, long j2) throws IOException {
+                    long read = super.read(buffer, j2);
+                    DownloadCallback downloadCallback = listener;
+                    // End of stream returns -1, which adds nothing, so the last callback repeats
+                    // the final total.
+                    this.bytesRead += read == -1 ? 0 : read;
+                    if (downloadCallback != null) {
+                        LogUtil.d("BufferedSource bytesReaded:" + this.bytesRead);
+                        listener.onBytesRead(this.bytesRead);
+                    }
+                    return read;
+                }
+            });
+        }
+        return this.bufferedSource;
+    }
+}
