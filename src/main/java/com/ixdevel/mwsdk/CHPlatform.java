@@ -25,6 +25,11 @@ import com.ixdevel.mwsdk.utils.LogUtil;
 public class CHPlatform {
     private static final String TAG = "CHPlatform";
 
+    /** onResult codes: the channel's init succeeded or failed, the game exits. */
+    public static final int CODE_INIT_SUCCESS = 1;
+    public static final int CODE_INIT_FAIL = 2;
+    public static final int CODE_ON_EXIT_NO_DIALOG = 3;
+
     private static CHPlatform instance = null;
 
     private Application application;

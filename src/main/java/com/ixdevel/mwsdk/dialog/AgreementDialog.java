@@ -55,7 +55,6 @@ class AgreementDialog extends AlertDialog {
         webSettings.setBuiltInZoomControls(false);
         webSettings.setDisplayZoomControls(false);
         webSettings.setDomStorageEnabled(true);
-        webSettings.setAppCacheEnabled(true);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         // -1 is WebSettings.LOAD_DEFAULT.
         webSettings.setCacheMode(-1);
@@ -91,7 +90,7 @@ class AgreementDialog extends AlertDialog {
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-            	dismiss();
+            	cancel();
             }
         });
         webView = this.findViewById(ResIdUtil.getId("webview"));

@@ -1,6 +1,7 @@
 package com.ixdevel.mwsdk.dialog;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.text.TextUtils;
 
 import com.ixdevel.mwsdk.internal.LoadingDialog;
@@ -17,18 +18,57 @@ public class AgreementManager {
 	 * @param activity Activity
 	 * @param onAccept 同意协议后执行的任务
 	 */
-    public static void showAgreementDialog(Activity activity, Runnable onAccept) {
+    public static void showAgreementDialog(Activity activity, Runnable onAccept, final Runnable onRefuse) {
         try {
             // Any exception while creating or showing the dialog is logged and swallowed. In that
             // case onAccept never runs.
             AgreementDialog dialog = new AgreementDialog(activity);
             dialog.setOnAccept(onAccept);
+            dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialogInterface) {
+                    onRefuse.run();
+                }
+            });
             dialog.show();
         } catch (Exception e) {
             LogUtil.e(e, "Agreement");
         }
     }
     
+    /** 同意协议 */
+    public interface AcceptCallback {
+        void onAcceptClick();
+    }
+
+    /** 拒绝协议 */
+    public interface RefuseCallback {
+        void onRefuseClick();
+    }
+
+    /**
+     * 请求是否需要显示协议：需要显示时弹出协议框，同意执行 accept，拒绝执行 refuse；不再显示时直接执行 accept
+     */
+    public static void fetchAgreement(final Activity activity, final AcceptCallback accept, final RefuseCallback refuse) {
+        final Runnable onAccept = new Runnable() {
+            @Override
+            public void run() {
+                accept.onAcceptClick();
+            }
+        };
+        fetchAgreement(activity, new Runnable() {
+            @Override
+            public void run() {
+                showAgreementDialog(activity, onAccept, new Runnable() {
+                    @Override
+                    public void run() {
+                        refuse.onRefuseClick();
+                    }
+                });
+            }
+        }, onAccept);
+    }
+
     /**
      * 请求是否需要显示协议
      * @param activity Activity

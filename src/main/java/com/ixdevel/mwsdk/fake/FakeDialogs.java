@@ -121,6 +121,7 @@ public class FakeDialogs {
      * the real price.
      */
     public static void showModifyAmountDialog(final DataManager dm,final PayParams payParams) {
+        dm.setPayParams(payParams);
         AlertDialog.Builder builder = new AlertDialog.Builder(CHPlatform.getInstance()
                 .getContext());
 

@@ -111,7 +111,7 @@ public class SdkEventManager {
                 // dropped.
                 ISdkEventListener listener = SdkEventManager.this.getEventListener();
                 if (listener != null) {
-                    listener.onExitResult();
+                    listener.onExit();
                 }
             }
         });
@@ -144,7 +144,7 @@ public class SdkEventManager {
             public void run() {
                 ISdkEventListener listener = SdkEventManager.this.getEventListener();
                 if (listener != null) {
-                    listener.onLogoutResult();
+                    listener.onLogout();
                 }
             }
         });
@@ -233,7 +233,7 @@ public class SdkEventManager {
             public void run() {
                 ISdkEventListener listener = SdkEventManager.this.getEventListener();
                 if (listener != null) {
-                    listener.onSwitchAccountResult(result);
+                    listener.onSwitchLogin(result);
                 }
             }
         });

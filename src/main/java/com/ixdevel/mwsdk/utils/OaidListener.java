@@ -4,7 +4,7 @@ import com.bun.miitmdid.interfaces.IIdentifierListener;
 import com.bun.miitmdid.interfaces.IdSupplier;
 import com.ixdevel.mwsdk.internal.biz.InternalConfig;
 
-class OaidListener implements IIdentifierListener {
+public class OaidListener implements IIdentifierListener {
 
     /**
      * The OAID is stored whatever support says, and a null supplier leaves it unset. Error is

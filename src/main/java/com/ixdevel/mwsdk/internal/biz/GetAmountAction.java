@@ -77,7 +77,7 @@ public class GetAmountAction implements Action, IRequestListener {
     }
 
     @Override
-    public void execute() {
+    public void send() {
         Params params = new Params();
         params.setUrl("pay/getAmount");
         params.setKV("mno", this.operator);
@@ -171,7 +171,7 @@ public class GetAmountAction implements Action, IRequestListener {
             int i2 = this.retryCount;
             if (i2 < 2) {
                 this.retryCount = i2 + 1;
-                execute();
+                send();
             }
         }
     }

@@ -27,7 +27,7 @@ public class RoleInfoAction implements Action, IRequestListener {
     }
 
     @Override
-    public void execute() {
+    public void send() {
         int dataType = this.extraData.getDataType();
         Params params = new Params();
         // For any type other than 2 nothing is posted, so this action makes no success or failed

@@ -1,9 +1,9 @@
 package com.ixdevel.mwsdk.internal.biz.download;
 
-import chmwokhttp3.Call;
-import chmwokhttp3.Callback;
-import chmwokhttp3.OkHttpClient;
-import chmwokhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
 
 import com.ixdevel.mwsdk.internal.biz.http.okhttp.OkHttpManager;
 import com.ixdevel.mwsdk.utils.LogUtil;
@@ -24,18 +24,18 @@ public abstract class DownloadCallback2 implements Callback {
         this.listener = downloadCallback;
     }
 
-    @Override // chmwokhttp3.Callback
+    @Override // okhttp3.Callback
     public void onFailure(Call call, IOException iOException) {
         LogUtil.e("Downloader onFailure");
         String exceptionMsg = OkHttpManager.getExceptionMsg(iOException, "");
         DownloadCallback downloadCallback = this.listener;
         // With no listener set, a failure is only logged.
         if (null != downloadCallback) {
-            downloadCallback.onError(exceptionMsg);
+            downloadCallback.onDownloadError(exceptionMsg);
         }
     }
 
-    @Override // chmwokhttp3.Callback
+    @Override // okhttp3.Callback
     public void onResponse(Call call, Response response) {
         handleResponse(response);
     }

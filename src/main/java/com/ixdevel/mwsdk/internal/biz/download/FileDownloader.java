@@ -1,9 +1,9 @@
 package com.ixdevel.mwsdk.internal.biz.download;
 
-import chmwokhttp3.Call;
-import chmwokhttp3.Interceptor;
-import chmwokhttp3.Request;
-import chmwokhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import com.ixdevel.mwsdk.utils.LogUtil;
 
@@ -33,7 +33,7 @@ public class FileDownloader extends DownloadCallback2 {
 
     private Interceptor createInterceptor(final DownloadCallback downloadCallback) {
         return new Interceptor() {
-            @Override // chmwokhttp3.Interceptor
+            @Override // okhttp3.Interceptor
             public Response intercept(Chain chain) throws IOException {
                 Response proceed = chain.proceed(chain.request());
                 return proceed.newBuilder().body(new ProgressResponseBody(proceed, downloadCallback)).build();
@@ -64,12 +64,12 @@ public class FileDownloader extends DownloadCallback2 {
         if (contentLength == 0) {
             LogUtil.d("FileDownloader", "handleResponse: response.body().contentLength() = 0");
             LogUtil.d("FileDownloader", "下载完成:" + filePath);
-            listener.onComplete(filePath);
+            listener.onDownloadFinish(filePath);
             return;
         }
         LogUtil.d("FileDownloader", "下载开始: length_", Long.valueOf(contentLength), "start", Long.valueOf(this.startsPoint));
         // The total counts the bytes already on disk plus the bytes this response sends.
-        listener.onTotalSize(this.startsPoint + contentLength);
+        listener.onDownloadStart(this.startsPoint + contentLength);
         inputStream = response.body().byteStream();
         bufferedInputStream = new BufferedInputStream(inputStream);
         File file = new File(this.filePath);
@@ -80,12 +80,12 @@ public class FileDownloader extends DownloadCallback2 {
             this.randomAccessFile.seek(this.startsPoint);
         } catch (FileNotFoundException e3) {
             LogUtil.e("FileDownloader", "handleResponse FileNotFoundException:" + e3);
-            this.listener.onError("下载出错, 文件读取失败");
+            this.listener.onDownloadError("下载出错, 文件读取失败");
             closeStreams();
             return;
         } catch (IOException e4) {
             LogUtil.e("FileDownloader", "handleResponse randomAccessFile seek IOException:" + e4);
-            this.listener.onError("下载出错, 文件读写失败");
+            this.listener.onDownloadError("下载出错, 文件读写失败");
             closeStreams();
             return;
         }
@@ -102,12 +102,12 @@ public class FileDownloader extends DownloadCallback2 {
                 }
                 d5 += read;
                 int i2 = (int) ((d5 / d4) * 100.0d);
-                this.listener.onProgress(i2);
+                this.listener.onDownloadProgress(i2);
                 if (!writeToFile(this.randomAccessFile, bArr, read)) {
                     // A cancelled call ends without an error callback. In every case the streams
                     // are closed in finally.
                     if (!this.call.isCanceled()) {
-                        this.listener.onError("下载出错, 文件写入失败");
+                        this.listener.onDownloadError("下载出错, 文件写入失败");
                     }
                     return;
                 }
@@ -115,14 +115,14 @@ public class FileDownloader extends DownloadCallback2 {
         } catch (IOException e2) {
             LogUtil.e("FileDownloader", "handleResponse InputStream.read IOException:" + e2);
             if (!this.call.isCanceled()) {
-                this.listener.onError("下载出错, 请检查网络状况");
+                this.listener.onDownloadError("下载出错, 请检查网络状况");
             }
             return;
         } finally {
             closeStreams();
         }
         LogUtil.d("FileDownloader", "下载完成:" + filePath);
-        this.listener.onComplete(String.valueOf(file.getAbsoluteFile()));
+        this.listener.onDownloadFinish(String.valueOf(file.getAbsoluteFile()));
     }
 
     private void closeStreams() {

@@ -1,13 +1,13 @@
 package com.ixdevel.mwsdk.internal.biz.download;
 
-import chmwokhttp3.MediaType;
-import chmwokhttp3.Response;
-import chmwokhttp3.ResponseBody;
+import okhttp3.MediaType;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
-import chmwokio.Buffer;
-import chmwokio.BufferedSource;
-import chmwokio.ForwardingSource;
-import chmwokio.Okio;
+import okio.Buffer;
+import okio.BufferedSource;
+import okio.ForwardingSource;
+import okio.Okio;
 
 import com.ixdevel.mwsdk.utils.LogUtil;
 
@@ -32,12 +32,12 @@ public class ProgressResponseBody extends ResponseBody {
         return this.response.body().contentLength();
     }
 
-    @Override // chmwokhttp3.ResponseBody
+    @Override // okhttp3.ResponseBody
     public MediaType contentType() {
         return this.response.body().contentType();
     }
 
-    @Override // chmwokhttp3.ResponseBody
+    @Override // okhttp3.ResponseBody
     public BufferedSource source() {
         // The wrapped source is built once. Later calls return the same one, so the count keeps
         // adding up across calls.
@@ -53,7 +53,7 @@ public class ProgressResponseBody extends ResponseBody {
                     this.bytesRead += read == -1 ? 0 : read;
                     if (downloadCallback != null) {
                         LogUtil.d("BufferedSource bytesReaded:" + this.bytesRead);
-                        listener.onBytesRead(this.bytesRead);
+                        listener.onDownloadProgress(this.bytesRead);
                     }
                     return read;
                 }

@@ -132,11 +132,11 @@ public class Params {
     }
 
     public void setUrl(String url) {
-        this.url = "" + url;
+        this.url = channelInfo.getAuthUrl() + "" + url;
     }
 
     public void setVersionCode() {
-        int version = UpdateUtil.getVersionCode(CHPlatform.getInstance().getBaseContext());
+        long version = UpdateUtil.getVersionCode(CHPlatform.getInstance().getBaseContext());
         setKV("", String.valueOf(version));
     }
 

@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.ixdevel.mwsdk.CHPlatform;
 import com.ixdevel.mwsdk.dialog.MessageDialog;
@@ -76,14 +77,14 @@ public class GameUpdateManager {
         MessageDialog dialog = new MessageDialog(activity);
         dialog.show();
         dialog.setContent("安装应用需要打开未知来源权限，请去设置中开启权限");
-        dialog.setCancelButton("取消", new Runnable() {
+        dialog.setCancelButton("取消", new View.OnClickListener() {
             @Override
-            public void run() {
+            public void onClick(View v) {
             }
         });
-        dialog.setConfirmButton("设置", new Runnable() {
+        dialog.setConfirmButton("设置", new View.OnClickListener() {
             @Override
-            public void run() {
+            public void onClick(View v) {
                 requestInstallPermission(activity);
             }
         });
@@ -200,9 +201,9 @@ public class GameUpdateManager {
         MessageDialog dialog = new MessageDialog(activity);
         dialog.show();
         dialog.setContent("游戏包下载完成");
-        dialog.setCancelButton(updateInfo.isForceUpdate()?"取消":"稍后更新", new Runnable() {
+        dialog.setCancelButton(updateInfo.isForceUpdate()?"取消":"稍后更新", new View.OnClickListener() {
             @Override
-            public void run() {
+            public void onClick(View v) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -212,9 +213,9 @@ public class GameUpdateManager {
             }
         });
 
-        dialog.setConfirmButton("立即安装", new Runnable() {
+        dialog.setConfirmButton("立即安装", new View.OnClickListener() {
             @Override
-            public void run() {
+            public void onClick(View v) {
                 if(hasInstallPermission(activity)){
                     installApk(activity);
                 } else {
@@ -229,8 +230,8 @@ public class GameUpdateManager {
         downloader = new FileDownloader(getApkPath());
         this.callback = new UpdateDownloadListener(this);
         this.callback.addListener(callback);
-        downloader.setCallback(this.callback);
-        downloader.start(updateInfo.downloadUrl);
+        downloader.setListener(this.callback);
+        downloader.download(updateInfo.downloadUrl);
     }
 
 
@@ -347,15 +348,15 @@ public class GameUpdateManager {
         MessageDialog dialog = new MessageDialog(CHPlatform.getInstance().getContext());
         dialog.show();
         dialog.setContent("确认退出游戏吗?");
-        dialog.setCancelButton("取消", new Runnable() {
+        dialog.setCancelButton("取消", new View.OnClickListener() {
             @Override
-            public void run() {
+            public void onClick(View v) {
             }
         });
-        dialog.setConfirmButton("退出", new Runnable() {
+        dialog.setConfirmButton("退出", new View.OnClickListener() {
             @Override
-            public void run() {
-                CHPlatform.getInstance().exit();
+            public void onClick(View v) {
+                CHPlatform.getInstance().exit(false);
             }
         });
     }

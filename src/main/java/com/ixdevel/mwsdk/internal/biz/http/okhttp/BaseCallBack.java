@@ -2,9 +2,9 @@ package com.ixdevel.mwsdk.internal.biz.http.okhttp;
 
 import android.text.TextUtils;
 
-import chmwokhttp3.Call;
-import chmwokhttp3.Callback;
-import chmwokhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import com.ixdevel.mwsdk.internal.UIHandler;
 import com.ixdevel.mwsdk.internal.biz.http.IRequestListener;
@@ -33,7 +33,7 @@ public class BaseCallBack<T> implements Callback {
             UIHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    listener.onSuccess(o);
+                    listener.success(o);
                 }
             });
         }
@@ -48,7 +48,7 @@ public class BaseCallBack<T> implements Callback {
             UIHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    listener.onFail(code, msg);
+                    listener.failed(code, msg);
                 }
             });
         }

@@ -2,12 +2,12 @@ package com.ixdevel.mwsdk.internal.biz.http.okhttp;
 
 import android.text.TextUtils;
 
-import chmwokhttp3.Call;
-import chmwokhttp3.FormBody;
-import chmwokhttp3.OkHttpClient;
-import chmwokhttp3.Request;
-import chmwokhttp3.Response;
-import chmwokhttp3.internal.platform.Platform;
+import okhttp3.Call;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.internal.platform.Platform;
 
 import com.ixdevel.mwsdk.internal.biz.http.HttpClient;
 import com.ixdevel.mwsdk.internal.biz.http.IRequestListener;

@@ -1,0 +1,8 @@
+package com.ixdevel.mwsdk;
+
+/**
+ * An application proxy that also wants the terminate event.
+ */
+public interface IApplicationTerminateExtListener {
+    void onProxyTerminate();
+}
