@@ -32,7 +32,7 @@ import okhttp3.Dispatcher;
  * the app run until idle (main looper and HTTP requests) and prints the dialogs, toasts and
  * permission requests it showed.
  */
-abstract class Driver {
+public abstract class Driver {
 
     protected Activity activity;
     private int dialogsSeen;
@@ -128,7 +128,7 @@ abstract class Driver {
     }
 
     /** Taps the shown view whose text is TEXT. */
-    static boolean click(View view, String text) {
+    public static boolean click(View view, String text) {
         if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))
                 && view.isShown()) {
             return view.performClick();
@@ -145,7 +145,7 @@ abstract class Driver {
     }
 
     /** The texts a view shows. */
-    static List<String> texts(View view, List<String> out) {
+    public static List<String> texts(View view, List<String> out) {
         if (view.getVisibility() != View.VISIBLE) {
             return out;
         }
@@ -162,7 +162,7 @@ abstract class Driver {
     }
 
     /** Runs the main looper until it and the HTTP requests are idle (10 s at most). */
-    static void idle() {
+    public static void idle() {
         Dispatcher http = OkHttpManager.getInstance().getClient().dispatcher();
         long end = System.currentTimeMillis() + 10000;
         do {

@@ -7,18 +7,31 @@ import com.ixdevel.mwsdk.CHApplication;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 /**
- * The hosting game's application: the SDK's CHApplication. On a device the app runs in a process
- * named after its package; a small process so named stands in for it here.
+ * The hosting game's application: the SDK's CHApplication. On a device the app runs in a new
+ * process named after its package: a small process so named stands in for it here, and the SDK's
+ * singletons start afresh as they would in a new process.
  */
 public class HostApplication extends CHApplication {
     private static Process appProcess;
 
+    private static final String[] SINGLETONS = {"com.ixdevel.mwsdk.CHPlatform", "com.ixdevel.mwsdk.plugin.UserRouter",
+            "com.ixdevel.mwsdk.plugin.PayRouter", "com.ixdevel.mwsdk.plugin.PluginDispatcher",
+            "com.ixdevel.mwsdk.internal.PluginFactory", "com.ixdevel.mwsdk.internal.biz.InternalConfig",
+            "com.ixdevel.mwsdk.internal.biz.update.GameUpdateManager", "com.ixdevel.mwsdk.internal.biz.pay.PayDataAlarm",
+            "com.ixdevel.mwsdk.internal.biz.http.okhttp.OkHttpManager", "com.ixdevel.mwsdk.internal.biz.HeartBeatReceiver"};
+
     @Override
     public void attachBaseContext(Context base) {
         try {
+            for (String name : SINGLETONS) {
+                Field instance = Class.forName(name).getDeclaredField("instance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            }
             if (appProcess == null || !appProcess.isAlive()) {
                 appProcess = new ProcessBuilder("bash", "-c", "exec -a " + base.getPackageName() + " cat").start();
             }
