@@ -61,8 +61,8 @@ public class SdkEventManager {
 
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         if (this.mActivityCallbacks != null) {
-            // Callbacks run in the order they were added.
-            for (IActivityCallback callback : mActivityCallbacks) {
+            // Callbacks run in the order they were added; a copy, since one may remove itself.
+            for (IActivityCallback callback : new ArrayList<>(mActivityCallbacks)) {
                 callback.onActivityResult(activity, requestCode, resultCode, data);
             }
         }
