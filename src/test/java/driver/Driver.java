@@ -38,6 +38,7 @@ public abstract class Driver {
     private int dialogsSeen;
     private int toastsSeen;
     private ShadowActivity.PermissionsRequest permissionsSeen;
+    private boolean finishingSeen;
 
     /** Runs one command of this start; false when it is not one. */
     protected abstract boolean run(String command, String arg) throws Exception;
@@ -194,6 +195,14 @@ public abstract class Driver {
         if (ShadowToast.shownToastCount() > toastsSeen) {
             toastsSeen = ShadowToast.shownToastCount();
             System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        if (activity.isFinishing() && !finishingSeen) {
+            finishingSeen = true;
+            System.out.println("activity finishing");
+        }
+        android.content.Intent started;
+        while ((started = Shadows.shadowOf(activity).getNextStartedActivity()) != null) {
+            System.out.println("activity started: " + started);
         }
         ShadowActivity.PermissionsRequest request = Shadows.shadowOf(activity).getLastRequestedPermission();
         if (request != null && request != permissionsSeen) {

@@ -3,6 +3,7 @@ package driver;
 import android.content.Context;
 
 import com.ixdevel.mwsdk.CHApplication;
+import com.ixdevel.mwsdk.utils.SpUtil;
 
 import org.robolectric.shadows.ShadowProcess;
 
@@ -40,6 +41,10 @@ public class HostApplication extends CHApplication {
                 Thread.sleep(10);
             }
             ShadowProcess.setPid((int) appProcess.pid());
+            // -Dsdk.config=SUFFIX: the SDK reads ch_developer_config_SUFFIX.properties (its saved suffix)
+            if (System.getProperty("sdk.config") != null) {
+                SpUtil.putString(base, "config_suffix", System.getProperty("sdk.config"));
+            }
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

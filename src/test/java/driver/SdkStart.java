@@ -1,6 +1,12 @@
 package driver;
 
+import android.app.Activity;
 import android.app.AlarmManager;
+import android.os.Looper;
+
+import com.ixdevel.mwsdk.internal.SplashActivity;
+
+import java.time.Duration;
 import android.content.Context;
 import android.os.Bundle;
 
@@ -30,7 +36,8 @@ import backend.SdkServer;
  * The channel SDK's start: a game hosting the SDK (application HostApplication, a CHApplication;
  * activity HostActivity forwarding its lifecycle; a listener printing each callback; the data
  * plugin PrintingDataPlugin) runs under Robolectric against the server stand-in on 127.0.0.1, and
- * plays the game's part from the commands in the file named by -Dstart:
+ * plays the game's part from the commands in the file named by -Dstart (-Dsdk.config=SUFFIX picks
+ * the developer config ch_developer_config_SUFFIX.properties):
  * <pre>
  *   init | login | switchLogin | logout | release | switchRMBModel    the CHPlatform calls
  *   exit true|false                  CHPlatform.exit
@@ -40,6 +47,8 @@ import backend.SdkServer;
  *   isSupportMethod NAME | logEvent NAME | specialEvent TEXT
  *   pause | resume                   the activity's lifecycle
  *   alarm                            the next alarm goes off (the heartbeat's)
+ *   result OK|CANCELED               the activity started for a result answers
+ *   splash                           opens SplashActivity and lets its fade run
  *   server stop | start | agreement N | config S SUFFIX | update {json} | package BYTES | amount {json}
  *   click TEXT | back | grant PERMISSION
  * </pre>
@@ -133,6 +142,17 @@ public class SdkStart extends Driver {
                 return true;
             case "resume":
                 controller.resume();
+                return true;
+            case "result":
+                Shadows.shadowOf(activity).receiveResult(Shadows.shadowOf(activity).peekNextStartedActivityForResult().intent,
+                        "OK".equals(arg) ? Activity.RESULT_OK : Activity.RESULT_CANCELED, null);
+                return true;
+            case "splash":
+                ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+                Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+                System.out.println("splash shows " + texts(splash.get().getWindow().getDecorView(), new java.util.ArrayList<String>())
+                        + ", after its fade: finishing " + splash.get().isFinishing()
+                        + ", started " + Shadows.shadowOf(splash.get()).getNextStartedActivity());
                 return true;
             case "alarm":
                 ShadowAlarmManager alarms = Shadows.shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
