@@ -26,10 +26,6 @@ public class ChannelBase {
         this.channelName = channelName;
     }
 
-    public String getChannelName() {
-        return channelName;
-    }
-
     private void called(String method, Object arg) {
         Log.d(TAG, channelName + "." + method + "(" + (arg == null ? "" : arg) + ")");
     }

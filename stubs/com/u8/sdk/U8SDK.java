@@ -26,10 +26,8 @@ public class U8SDK {
     private static final String TAG = "U8SDK";
     private static final U8SDK instance = new U8SDK();
 
-    private Application application;
     private SDKParams sdkParams;
     private U8UserInfo userInfo = new U8UserInfo(0, 0);
-    private String oaid;
 
     /** Each lifecycle call received, by name. */
     public final List<String> calls = new ArrayList<>();
@@ -39,7 +37,6 @@ public class U8SDK {
     }
 
     public void onAppCreate(Application app) {
-        this.application = app;
         userInfo = new U8UserInfo(0, 0);
         GamePlatform.getInstance().reset();
         Map<String, String> settings = new HashMap<>();
@@ -57,14 +54,9 @@ public class U8SDK {
         OaidHelper.getInstance().getOaid(app, new OaidHelper.IOaidUpdater() {
             @Override
             public void onOaidValid(String id) {
-                oaid = id;
                 Log.d(TAG, "oaid: " + id);
             }
         });
-    }
-
-    public Application getApplication() {
-        return application;
     }
 
     public SDKParams getSDKParams() {
@@ -73,10 +65,6 @@ public class U8SDK {
 
     public String getPackageId() {
         return sdkParams == null ? "" : sdkParams.getString("PACKAGE_ID");
-    }
-
-    public String getOaid() {
-        return oaid;
     }
 
     public U8UserInfo getU8UserInfo() {

@@ -87,7 +87,6 @@ public class GameAppTest {
     @Test
     public void startupBuildsTheChannelAndTheLauncherBecomesItsActivity() {
         assertEquals("ixdevel", common.GameConst.ChannelName);
-        assertEquals("ixdevel", channel.getChannelName());
         assertSame(activity, ChannelBase.m_Activity);
     }
 

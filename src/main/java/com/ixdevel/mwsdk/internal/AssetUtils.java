@@ -2,9 +2,9 @@ package com.ixdevel.mwsdk.internal;
 
 import android.content.Context;
 
+import com.ixdevel.mwsdk.utils.ApkFileUtil;
 import com.ixdevel.mwsdk.utils.LogUtil;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -24,13 +24,7 @@ public class AssetUtils {
     /** The asset as UTF-8 text, or null when it cannot be read. */
     public static String readAssetText(Context context, String name) {
         try (InputStream in = context.getAssets().open(name)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
-            }
-            return out.toString("UTF-8");
+            return ApkFileUtil.readText(in);
         } catch (IOException e) {
             LogUtil.e(e, "AssetUtils", name);
             return null;
