@@ -36,7 +36,7 @@ public class DataManager {
     private PayParams payParams;
 
     /** Hands every callback to the game's listeners (the default one when the game set none). */
-    private final ISdkEventListener gameListener = new ISdkEventListener() {
+    private class GameListeners implements ISdkEventListener {
         private List<ISdkEventListener> targets() {
             if (listeners.isEmpty()) {
                 List<ISdkEventListener> targets = new ArrayList<>();
@@ -80,31 +80,18 @@ public class DataManager {
         public void onSwitchLogin(LoginResult result) {
             for (ISdkEventListener listener : targets()) listener.onSwitchLogin(result);
         }
-    };
+    }
+
+    private final ISdkEventListener gameListener = new GameListeners();
 
     /**
      * What the channel reports: its login is confirmed with the server (LoginRequest) before the
      * game hears of it, and a paid order is followed by the pay data report (GetAmountAction).
      */
-    private final ISdkEventListener channelListener = new ISdkEventListener() {
-        @Override
-        public void onExit() {
-            gameListener.onExit();
-        }
-
-        @Override
-        public void onInitResult(InitResult result) {
-            gameListener.onInitResult(result);
-        }
-
+    private final ISdkEventListener channelListener = new GameListeners() {
         @Override
         public void onLoginResult(LoginResult result) {
             new LoginRequest(result, gameListener).send();
-        }
-
-        @Override
-        public void onLogout() {
-            gameListener.onLogout();
         }
 
         @Override
@@ -112,17 +99,7 @@ public class DataManager {
             if (result.isSuccess()) {
                 new GetAmountAction(result.getCpOrder()).send();
             }
-            gameListener.onPayResult(result);
-        }
-
-        @Override
-        public void onResult(int code, int subCode, String result) {
-            gameListener.onResult(code, subCode, result);
-        }
-
-        @Override
-        public void onSwitchLogin(LoginResult result) {
-            gameListener.onSwitchLogin(result);
+            super.onPayResult(result);
         }
     };
 
