@@ -12,7 +12,7 @@ public class BaseDialog extends Dialog {
 
     /** Where the dialog comes in. */
     public enum AnimInType {
-        CENTER, BOTTOM
+        CENTER
     }
 
     public BaseDialog(Context context, int themeResId) {
@@ -28,7 +28,7 @@ public class BaseDialog extends Dialog {
     public BaseDialog animType(AnimInType type) {
         Window window = getWindow();
         if (window != null) {
-            window.setGravity(type == AnimInType.BOTTOM ? Gravity.BOTTOM : Gravity.CENTER);
+            window.setGravity(Gravity.CENTER);
         }
         return this;
     }

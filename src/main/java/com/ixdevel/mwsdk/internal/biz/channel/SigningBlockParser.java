@@ -18,22 +18,16 @@ public final class SigningBlockParser {
     private static final long MAGIC_LO = 0x20676953204b5041L; // "APK Sig "
     private static final long MAGIC_HI = 0x3234206b636f6c42L; // "Block 42"
 
-    /** A pair of values. */
+    /** A pair of values; only the first is kept. */
     public static final class Pair<A, B> {
         private final A first;
-        private final B second;
 
-        Pair(A first, B second) {
+        Pair(A first) {
             this.first = first;
-            this.second = second;
         }
 
         public A getFirst() {
             return first;
-        }
-
-        public B getSecond() {
-            return second;
         }
     }
 
@@ -66,7 +60,7 @@ public final class SigningBlockParser {
         throw new SignatureNotFoundException("no end of central directory");
     }
 
-    /** The signing block (its pairs, without the size fields and magic) and its file offset. */
+    /** The signing block: its pairs, without the size fields and magic. */
     public static Pair<ByteBuffer, Long> findSigningBlock(FileChannel channel) throws IOException, SignatureNotFoundException {
         long centralDir = centralDirectoryOffset(channel);
         if (centralDir < 32) {
@@ -87,7 +81,7 @@ public final class SigningBlockParser {
         }
         block.position(8);
         block.limit((int) size - 16);
-        return new Pair<>(block.slice().order(ByteOrder.LITTLE_ENDIAN), start);
+        return new Pair<>(block.slice().order(ByteOrder.LITTLE_ENDIAN));
     }
 
     /** The id-value pairs of a signing block, each value a slice of the block. */
