@@ -3,6 +3,7 @@ package backend;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -30,7 +31,7 @@ import java.util.UUID;
  * platform users, orders, roles), or a failure code when a request lacks what it needs. test/pay is
  * billing: unpaid unless a test calls setPaid(true). The hosting game (the start) or a test sets
  * what the backend's operators would: the agreement switch, the plugin config, an update and its
- * package, the pay data report mode.
+ * package, the pay data report mode and its plugins or total.
  */
 public class SdkServer {
     public static final int PORT = 18631;
@@ -50,8 +51,14 @@ public class SdkServer {
     public JSONObject update;
     /** The package served at download/game.apk. */
     public byte[] packageFile = new byte[0];
-    /** pay/getAmount: the answer; null answers mode 0 with the order's amount. */
-    public JSONObject amountAnswer;
+    /**
+     * pay/getAmount, the operators' choices: the report mode ("ispu"), the plugins of mode 1
+     * ("puid") and the total at which mode 3 reports the merged amounts. The amounts come from
+     * the order.
+     */
+    public int amountMode;
+    public String amountPlugins = "";
+    public int mergeTotal;
 
     private int testUsers;
     private final Map<String, String> platformUsers = new HashMap<>();
@@ -183,12 +190,20 @@ public class SdkServer {
                 return data.put("msdkOrderNo", orderNo);
             }
             case "pay/getAmount": {
-                String orderNo = need(params, "mno");
-                if (amountAnswer != null) {
-                    return amountAnswer;
+                Integer order = orders.get(need(params, "mno"));
+                int amount = order == null ? 0 : order;
+                data.put("ispu", amountMode);
+                if (amountMode == 2) { // the order's amount in two parts
+                    return data.put("amli", new JSONArray().put(amount / 2).put(amount - amount / 2).toString());
                 }
-                Integer amount = orders.get(orderNo);
-                return data.put("ispu", 0).put("order_amt", amount == null ? 0 : amount);
+                if (amountMode == 3) { // merged with the amount not yet reported ("loam")
+                    int total = params.optInt("loam") + amount;
+                    return data.put("amto", total).put("mest", total >= mergeTotal ? 1 : 2);
+                }
+                if (amountMode == 1) {
+                    data.put("puid", amountPlugins);
+                }
+                return data.put("order_amt", amount);
             }
             case "game/enterGame":
                 return data.put("ssid", UUID.randomUUID().toString())

@@ -43,7 +43,7 @@ public class HostApplication extends CHApplication {
             ShadowProcess.setPid((int) appProcess.pid());
             // -Dsdk.config=SUFFIX: the SDK reads ch_developer_config_SUFFIX.properties (its saved suffix)
             if (System.getProperty("sdk.config") != null) {
-                SpUtil.putString(base, "config_suffix", System.getProperty("sdk.config"));
+                SpUtil.saveConfigSuffix(base, System.getProperty("sdk.config"));
             }
         } catch (Exception e) {
             throw new IllegalStateException(e);

@@ -49,7 +49,8 @@ import backend.SdkServer;
  *   alarm                            the next alarm goes off (the heartbeat's)
  *   result OK|CANCELED               the activity started for a result answers
  *   splash                           opens SplashActivity and lets its fade run
- *   server stop | start | agreement N | config S SUFFIX | update {json} | package BYTES | amount {json}
+ *   server stop | start | agreement N | config S SUFFIX | update {json} | package BYTES
+ *   server amount {json}             pay/getAmount's mode "ispu", mode 1's "puid", mode 3's "total"
  *   click TEXT | back | grant PERMISSION
  * </pre>
  */
@@ -178,7 +179,7 @@ public class SdkStart extends Driver {
                 SdkServer.stop();
                 break;
             case "start":
-                SdkServer.start();
+                server = SdkServer.start();
                 break;
             case "agreement":
                 server.agreementNotShow = Integer.parseInt(value);
@@ -195,7 +196,10 @@ public class SdkStart extends Driver {
                 server.packageFile = new byte[Integer.parseInt(value)];
                 break;
             case "amount":
-                server.amountAnswer = new JSONObject(value);
+                JSONObject amount = new JSONObject(value);
+                server.amountMode = amount.optInt("ispu");
+                server.amountPlugins = amount.optString("puid");
+                server.mergeTotal = amount.optInt("total");
                 break;
             default:
                 System.out.println("unknown server setting " + parts[0]);

@@ -31,7 +31,6 @@ import driver.HostApplication;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -193,12 +192,13 @@ public class AgreementUpdateTest extends SdkTestBase {
     }
 
     @Test
-    public void splashFadesInAndStaysWhenTheLauncherCannotLoad() {
+    public void splashFadesInThenStartsTheGameAndFinishes() {
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
         android.widget.ImageView image = splash.get().findViewById(com.unity3d.player.R.id.ch_splash_img);
         assertTrue(image.getDrawable() != null && image.isShown());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertNull(shadowOf(splash.get()).getNextStartedActivity());
-        assertFalse(splash.get().isFinishing());
+        assertEquals(com.unity3d.player.UnityPlayerActivity.class.getName(),
+                shadowOf(splash.get()).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(splash.get().isFinishing());
     }
 }

@@ -2,11 +2,13 @@ package com.ixdevel.mwsdk;
 
 import android.os.Bundle;
 
+import com.ixdevel.mwsdk.internal.ApplicationLifeManager;
 import com.ixdevel.mwsdk.internal.biz.InternalConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import driver.Driver;
@@ -31,6 +33,15 @@ public class CHPlatformTest extends SdkTestBase {
         java.util.List<String> calls = PrintingProxyApplication.calls;
         assertEquals("[onProxyAttachBaseContext, onProxyAttachBaseContext, onProxyCreate, onProxyCreate]",
                 calls.subList(calls.size() - 4, calls.size()).toString());
+    }
+
+    @Test
+    public void theConfigTheServerChoseIsReadAgainAtTheNextStart() {
+        server.openConfig = 1;
+        server.pluginConfig = "test";
+        initialized();
+        new ApplicationLifeManager(RuntimeEnvironment.getApplication()).attachBaseContext(activity.getApplicationContext());
+        assertEquals(2, CHPlatform.getInstance().getChannelInfo().getMod());
     }
 
     @Test

@@ -11,7 +11,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
+
+import com.ixdevel.mwsdk.internal.biz.pay.PayDataStorage;
 
 import backend.SdkServer;
 import driver.Driver;
@@ -113,21 +116,48 @@ public class PayTest extends SdkTestBase {
     public void payDataReportModes() throws Exception {
         loggedIn();
         SdkServer.setPaid(true);
-        server.amountAnswer = new JSONObject("{\"ispu\":1,\"puid\":\"[{\\\"name\\\":\\\"driver.PrintingDataPlugin\\\"}]\"}");
+        server.amountMode = 1;
+        server.amountPlugins = "[{\"name\":\"driver.PrintingDataPlugin\"}]";
         pay("m1");
         assertFalse("a plugin named in puid is left out", PrintingDataPlugin.calls.toString().contains("pay {"));
-        server.amountAnswer = new JSONObject("{\"ispu\":3,\"mest\":2,\"amto\":300}");
+        server.amountMode = 3;
+        server.mergeTotal = 1000;
         pay("m2");
-        server.amountAnswer = new JSONObject("{\"ispu\":3,\"mest\":1,\"amto\":500}");
+        assertFalse("merged below the total", PrintingDataPlugin.calls.toString().contains("pay {"));
         pay("m3");
-        assertEquals("300", new JSONObject(lastRequest("pay/getAmount")).getString("loam"));
-        assertTrue(PrintingDataPlugin.calls.contains("pay {\"order_amt\":500}"));
-        server.amountAnswer = new JSONObject("{\"ispu\":2,\"amli\":\"[100,200]\"}");
-        pay("m4");
-        assertTrue(PrintingDataPlugin.calls.contains("pay {\"order_amt\":100}"));
-        assertFalse(PrintingDataPlugin.calls.contains("pay {\"order_amt\":200}"));
+        assertEquals("600", new JSONObject(lastRequest("pay/getAmount")).getString("loam"));
+        assertTrue(PrintingDataPlugin.calls.contains("pay {\"order_amt\":1200}"));
+    }
+
+    private static int reports(int amount) {
+        return Collections.frequency(PrintingDataPlugin.calls, "pay {\"order_amt\":" + amount + "}");
+    }
+
+    @Test
+    public void splitAmountsOfTwoOrdersAreEachReportedOnce() {
+        loggedIn();
+        SdkServer.setPaid(true);
+        server.amountMode = 2;
+        pay("s1");
+        assertEquals(1, reports(300));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(16));
-        assertTrue("the split amount is paid out later", PrintingDataPlugin.calls.contains("pay {\"order_amt\":200}"));
+        assertEquals("the split amount is paid out later", 2, reports(300));
+        PayParams second = payParams("s2");
+        second.setPrice(200);
+        CHPlatform.getInstance().pay(second);
+        Driver.idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(60));
+        assertEquals(2, reports(300));
+        assertEquals(2, reports(100));
+    }
+
+    @Test
+    public void splitAmountsLeftFromAnEarlierRunAreReportedAfterLogin() {
+        PayDataStorage.saveSplitFile(activity, "", "[70]");
+        loggedIn();
+        assertEquals(0, reports(70));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        assertEquals(1, reports(70));
     }
 
     private static UserExtraData role(int type) {

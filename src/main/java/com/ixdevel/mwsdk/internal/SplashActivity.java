@@ -62,7 +62,7 @@ public class SplashActivity extends Activity {
             // This must name the game's launch activity. If it can't be loaded, the error is
             // printed and the splash stays open, since finish() only follows a successful
             // startActivity().
-            Class launchActivity = Class.forName("{CH_Game_LAUNCHER_Activity}");
+            Class launchActivity = Class.forName("com.unity3d.player.UnityPlayerActivity");
             Intent intent = new Intent(this, launchActivity);
             startActivity(intent);
             finish();

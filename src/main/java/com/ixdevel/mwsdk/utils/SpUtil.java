@@ -59,6 +59,10 @@ public class SpUtil {
         return getString(context, "config_suffix", "");
     }
 
+    public static void saveConfigSuffix(Context context, String suffix) {
+        putString(context, "config_suffix", suffix);
+    }
+
     /** The server's plugin config switch ("s" of the sdkInit answer). */
     public static void saveOpenConfig(Context context, int openConfig) {
         putInt(context, "open_config", openConfig);

@@ -209,8 +209,10 @@ public class InitManager {
                 String pluginConfig = json.optString("c");
                 SpUtil.saveOpenConfig(appContext, openConfig);
                 // The plugin config is applied only when "s" is 1 and no channel id is saved.
-                // LoginRequest saves that id, so after a login this step is skipped.
+                // LoginRequest saves that id, so after a login this step is skipped. The suffix is
+                // saved, so later starts read the same config.
                 if (openConfig == 1 && TextUtils.isEmpty(SpUtil.getChannelId(appContext))) {
+                    SpUtil.saveConfigSuffix(appContext, pluginConfig);
                     applyDevelopInfo(appContext, pluginConfig);
                     UserRouter.getInstance().checkPlugin();
                     PayRouter.getInstance().init();

@@ -8,6 +8,7 @@ import com.ixdevel.mwsdk.internal.LoadingDialog;
 import com.ixdevel.mwsdk.internal.biz.http.HttpClient;
 import com.ixdevel.mwsdk.internal.biz.http.IRequestListener;
 import com.ixdevel.mwsdk.internal.biz.http.Params;
+import com.ixdevel.mwsdk.internal.biz.pay.PayDataAlarm;
 import com.ixdevel.mwsdk.utils.LogUtil;
 import com.ixdevel.mwsdk.utils.SpUtil;
 
@@ -64,6 +65,8 @@ public class LoginRequest implements Action, IRequestListener {
             PluginDispatcher.getInstance().postDestroy();
             InternalConfig.getInstance().setChUserID(userId);
             InternalConfig.getInstance().setChUserName(userName);
+            // Split amounts stored by an earlier run are reported from here on.
+            PayDataAlarm.getInstance().startDelay(5 * 60 * 1000);
         }
         LogUtil.debug("LoginAction", "onLoginResult success:" + loginResult);
         // A null response still reports success, with the platform user id and name left

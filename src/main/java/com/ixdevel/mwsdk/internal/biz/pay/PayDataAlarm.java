@@ -75,6 +75,8 @@ public class PayDataAlarm {
         splitList.remove(0);
         if(splitList.size() == 0){
             LogUtil.e(TAG,"doWork no more data");
+            saveSplitData(splitList);
+            running = false;
             return;
         }
         saveSplitData(splitList);
