@@ -18,8 +18,8 @@ public final class SigningBlockParser {
     private static final long MAGIC_LO = 0x20676953204b5041L; // "APK Sig "
     private static final long MAGIC_HI = 0x3234206b636f6c42L; // "Block 42"
 
-    /** A pair of values; only the first is kept. */
-    public static final class Pair<A, B> {
+    /** The result of findSigningBlock; getFirst() is the block. */
+    public static final class Pair<A> {
         private final A first;
 
         Pair(A first) {
@@ -61,7 +61,7 @@ public final class SigningBlockParser {
     }
 
     /** The signing block: its pairs, without the size fields and magic. */
-    public static Pair<ByteBuffer, Long> findSigningBlock(FileChannel channel) throws IOException, SignatureNotFoundException {
+    public static Pair<ByteBuffer> findSigningBlock(FileChannel channel) throws IOException, SignatureNotFoundException {
         long centralDir = centralDirectoryOffset(channel);
         if (centralDir < 32) {
             throw new SignatureNotFoundException("no room for a signing block");

@@ -73,13 +73,12 @@ public class PayDataAlarm {
         }
         postOrderAmount(splitList.get(0));
         splitList.remove(0);
+        saveSplitData(splitList);
         if(splitList.size() == 0){
             LogUtil.e(TAG,"doWork no more data");
-            saveSplitData(splitList);
             running = false;
             return;
         }
-        saveSplitData(splitList);
 
         running = true;
 
