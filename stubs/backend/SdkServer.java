@@ -49,7 +49,7 @@ public class SdkServer {
     public String pluginConfig = "";
     /** sdk/sdkInit: update info (update, foty, fode, sdkv, jump_to_web), package_addr added. */
     public JSONObject update;
-    /** The package served at download/game.apk. */
+    /** The package served at download/game.apk; null: not found. */
     public byte[] packageFile = new byte[0];
     /**
      * pay/getAmount, the operators' choices: the report mode ("ispu"), the plugins of mode 1
@@ -142,7 +142,7 @@ public class SdkServer {
         return value;
     }
 
-    private synchronized JSONObject answer(String path, JSONObject params) throws Failure, JSONException {
+    private synchronized Object answer(String path, JSONObject params) throws Failure, JSONException {
         JSONObject data = new JSONObject();
         switch (path) {
             case "sdk/sdkInit":
@@ -219,7 +219,7 @@ public class SdkServer {
             case "event/json":
             case "sdk/activation":
             case "sdk/updateStatistics":
-                return data;
+                return JSONObject.NULL; // nothing to answer with
             default:
                 throw new Failure(404, "unknown " + path);
         }
@@ -227,6 +227,10 @@ public class SdkServer {
 
     /** The package, from the offset a "Range: bytes=N-" header asks for. */
     private void serveFile(HttpExchange exchange) throws IOException {
+        if (packageFile == null) {
+            send(exchange, 404, "no package".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
         String range = exchange.getRequestHeaders().getFirst("Range");
         int from = 0;
         if (range != null && range.startsWith("bytes=")) {

@@ -449,7 +449,7 @@ public class IxdevelChannel extends ChannelBase {
             sdkParams.put("serverName", serverName);
             sdkParams.put("isSuccess", true);
 
-            GamePlatform.getInstance().actionExitGame(sdkParams);
+            GamePlatform.getInstance().actionEnterGame(sdkParams);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -968,18 +968,17 @@ public class IxdevelChannel extends ChannelBase {
                     }
                     String source = pathvalue;
                     String target = targetPath + sourceFile.getName();
-                    FileInputStream fis = new FileInputStream(source);
-                    FileOutputStream fos = new FileOutputStream(target);
-                    // Copies in 1 KB chunks until read returns -1, which also stops the loop at
-                    // end of file.
-                    byte[] data = new byte[1024];
-                    int length;
-                    while ((length = fis.read(data)) > 0) {
-                        fos.write(data, 0, length);
+                    try (FileInputStream fis = new FileInputStream(source);
+                         FileOutputStream fos = new FileOutputStream(target)) {
+                        // Copies in 1 KB chunks until read returns -1, which also stops the loop at
+                        // end of file.
+                        byte[] data = new byte[1024];
+                        int length;
+                        while ((length = fis.read(data)) > 0) {
+                            fos.write(data, 0, length);
+                        }
+                        fos.flush();
                     }
-                    fis.close();
-                    fos.flush();
-                    fos.close();
                     // 更新相册
                     MediaStore.Images.Media.insertImage(mcontext.getContentResolver(),sourceFile.getAbsolutePath(), sourceFile.getName(), null);
                     // Also scans the target folder so galleries pick up the copy.

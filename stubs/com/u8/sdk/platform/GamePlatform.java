@@ -270,7 +270,7 @@ public class GamePlatform {
 
     public void actionLeveUp(SDKParams params) { action("actionLeveUp", params); }
 
-    public void actionExitGame(SDKParams params) { action("actionExitGame", params); }
+    public void actionEnterGame(SDKParams params) { action("actionEnterGame", params); }
 
     public void actionLogin(SDKParams params) { action("actionLogin", params); }
 

@@ -239,7 +239,7 @@ public class CHPlatform {
     }
 
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-        LogUtil.debug(TAG, "onActivityResult", activity, requestCode, requestCode, data);
+        LogUtil.debug(TAG, "onActivityResult", activity, requestCode, resultCode, data);
         // Results arriving before initInternal has finished are ignored.
         if (!initFinished) {
             LogUtil.e(TAG, "onActivityResult initFinished false");

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.ixdevel.mwsdk.internal.SplashActivity;
@@ -21,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -60,6 +62,7 @@ public class AgreementUpdateTest extends SdkTestBase {
         assertEquals("[拒绝, 同意]", dialogTexts().toString());
         WebView page = ShadowDialog.getLatestDialog().findViewById(com.unity3d.player.R.id.webview);
         assertEquals("http://127.0.0.1:18631/agreement", shadowOf(page).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, page.getSettings().getMixedContentMode());
         assertFalse(paths().contains("sdk/sdkInit"));
         click("同意");
         assertTrue(paths().contains("sdk/sdkInit"));
@@ -137,6 +140,13 @@ public class AgreementUpdateTest extends SdkTestBase {
         assertEquals("提示", dialogTexts().get(0));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ApkFileUtil.writeFile(apkPath(), "partial", false);
+        server.packageFile = null;
+        CHPlatform.getInstance().init(activity);
+        Driver.idle();
+        click("更新");
+        assertEquals("a missing package is an error", "下载出错, 请检查网络状况", ShadowToast.getTextOfLatestToast());
+        assertEquals(7, new File(apkPath()).length());
+        server.packageFile = new byte[5000];
         CHPlatform.getInstance().init(activity);
         Driver.idle();
         click("更新");
@@ -178,6 +188,9 @@ public class AgreementUpdateTest extends SdkTestBase {
         Driver.idle();
         assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
         assertEquals("游戏包下载完成", dialogTexts().get(0));
+        click("稍后更新");
+        assertEquals("an optional update is installed later", shown + 1, ShadowDialog.getShownDialogs().size());
+        assertTrue(UpdatePrefs.getLaterTime() > 0);
     }
 
     @Test

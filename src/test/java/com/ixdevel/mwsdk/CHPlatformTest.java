@@ -52,6 +52,9 @@ public class CHPlatformTest extends SdkTestBase {
         assertTrue(PrintingDataPlugin.calls.contains("onInitialize"));
         click("成功");
         assertEquals("onResult 1 1 初始化成功", listener.callbacks.get(listener.callbacks.size() - 1));
+        CHPlatform.getInstance().init(activity);
+        Driver.idle();
+        assertEquals("activation is reported once", 1, java.util.Collections.frequency(paths(), "sdk/activation"));
     }
 
     @Test

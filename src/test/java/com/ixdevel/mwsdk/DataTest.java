@@ -60,14 +60,18 @@ public class DataTest extends SdkTestBase {
         SdkServer.stop();
         bean.setEventId("e2");
         CHPlatform.getInstance().event(bean, role);
+        EventBean third = new EventBean();
+        third.setEventId("e3");
+        CHPlatform.getInstance().event(third, role);
         Driver.idle();
         String[] cached = eventDir().list();
-        assertEquals(1, cached.length);
+        assertEquals("two failed in the same second keep their own files", 2, cached.length);
         server = SdkServer.start();
         CHPlatform.getInstance().init(activity);
         Driver.idle();
-        String resent = server.requests.get(paths().indexOf("event/index"));
-        assertTrue(resent, resent.contains("\"eventId\":\"e2\"") && resent.contains(cached[0]));
+        String resent = server.requests.toString();
+        assertTrue(resent, resent.contains("\"eventId\":\"e2\"") && resent.contains("\"eventId\":\"e3\"")
+                && resent.contains(cached[0]) && resent.contains(cached[1]));
         assertEquals(0, eventDir().list().length);
     }
 

@@ -153,11 +153,28 @@ public class PayTest extends SdkTestBase {
 
     @Test
     public void splitAmountsLeftFromAnEarlierRunAreReportedAfterLogin() {
-        PayDataStorage.saveSplitFile(activity, "", "[70]");
+        PayDataStorage.saveSplitFile(activity, "100001", "[70]");
+        PayDataStorage.saveSplitFile(activity, "100002", "[40]");
         loggedIn();
         assertEquals(0, reports(70));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
         assertEquals(1, reports(70));
+        assertEquals("another user's amounts stay theirs", 0, reports(40));
+    }
+
+    @Test
+    public void anOrderPaidBeforeTheDelayedStartKeepsOneChain() {
+        loggedIn();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        SdkServer.setPaid(true);
+        server.amountMode = 2;
+        PayParams order = payParams("s3");
+        order.setPrice(200);
+        CHPlatform.getInstance().pay(order);
+        Driver.idle();
+        assertEquals(1, reports(100));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(4));
+        assertEquals("the login's delayed start joins the order's chain", 1, reports(100));
     }
 
     private static UserExtraData role(int type) {

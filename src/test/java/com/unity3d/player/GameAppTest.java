@@ -196,8 +196,10 @@ public class GameAppTest {
                 + "\"PayType\":\"1\",\"Currrency\":\"CNY\",\"Price\":\"6\",\"OrderID\":\"o1\"}");
         channel.U8_MP_CreateRole("{\"IsSuccess\":\"yes\",\"ServerID\":\"1\",\"ServerName\":\"s\",\"RoleID\":\"r\",\"RoleName\":\"n\",\"RoleLevel\":\"1\"}");
         channel.U8_MP_Login("{\"login_type\":\"wx\",\"IsSuccess\":\"YES\"}");
+        channel.U8_MP_EnterGame("{\"ServerID\":\"1\",\"ServerName\":\"s\",\"RoleID\":\"r\",\"RoleName\":\"n\",\"RoleLevel\":\"1\"}");
         List<String> calls = U8SDK.getInstance().calls;
-        assertEquals(2, calls.size());
+        assertEquals(3, calls.size());
+        assertTrue(calls.get(2), calls.get(2).startsWith("actionEnterGame") && calls.get(2).contains("roleID=r"));
         assertTrue(calls.get(0), calls.get(0).startsWith("actionPurchase") && calls.get(0).contains("productCount=2")
                 && calls.get(0).contains("currency=CNY") && calls.get(0).contains("isSuccess=true"));
         assertTrue(calls.get(1), calls.get(1).startsWith("actionCreateRole") && calls.get(1).contains("isSuccess=false"));

@@ -65,9 +65,9 @@ class AgreementDialog extends AlertDialog {
             String dir = getContext().getDir("databases", 0).getPath();
             webSettings.setDatabasePath(dir);
         }
-        // setMixedContentMode exists only from API 21.
+        // setMixedContentMode exists only from API 21. 1 is WebSettings.MIXED_CONTENT_NEVER_ALLOW.
         if (Build.VERSION.SDK_INT >= 21){
-            webSettings.setMixedContentMode(0);
+            webSettings.setMixedContentMode(1);
         }
     }
 

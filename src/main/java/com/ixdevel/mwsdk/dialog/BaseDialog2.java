@@ -2,7 +2,6 @@ package com.ixdevel.mwsdk.dialog;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.Window;
 import android.view.WindowManager;
@@ -49,12 +48,7 @@ public abstract class BaseDialog2 extends AlertDialog {
 		setCanceledOnTouchOutside(touchOutSideCancel);
 		setCancelable(backKeyEnabled);
 		this.setOnKeyListener(new BaseDialogKeyListener(this));
-		setOnDismissListener(new DialogInterface.OnDismissListener() {
-			@Override
-			public void onDismiss(DialogInterface dialog) {
-				onCreated();
-			}
-		});
+		onCreated();
 	}
 
 	/**

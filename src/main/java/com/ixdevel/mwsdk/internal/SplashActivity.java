@@ -3,7 +3,6 @@ package com.ixdevel.mwsdk.internal;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.ImageView;
@@ -32,7 +31,7 @@ public class SplashActivity extends Activity {
         // ch_splash_img.
         if(img == null){
             int layoutId = getResources().getIdentifier("ch_splash_layout","id",getPackageName());
-            RelativeLayout layout = (RelativeLayout) LayoutInflater.from(this).inflate(layoutId,null);
+            RelativeLayout layout = (RelativeLayout) findViewById(layoutId);
             img = (ImageView) layout.getChildAt(0);
         }
         img.setAnimation(alphaAnimation);

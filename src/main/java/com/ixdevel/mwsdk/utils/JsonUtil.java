@@ -34,10 +34,10 @@ public class JsonUtil {
         if (json == null) {
             return null;
         }
-        // A missing key yields null. Any other non-object value, such as a non-empty array, makes
-        // the cast throw.
+        // A missing key or JSON null yields null. Any other non-object value, such as a non-empty
+        // array, makes the cast throw.
         Object data = json.opt("data");
-        if (((data instanceof JSONArray)) && (((JSONArray) data).length() == 0)) {
+        if (data == JSONObject.NULL || ((data instanceof JSONArray)) && (((JSONArray) data).length() == 0)) {
             return null;
         }
         return (JSONObject) json.opt("data");

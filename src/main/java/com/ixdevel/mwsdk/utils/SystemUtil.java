@@ -101,7 +101,7 @@ public class SystemUtil {
                     if (charSequence != null) {
                         String str = charSequence.toString();
                         if (!TextUtils.isEmpty(str) && str.startsWith("###:")) {
-                            String content = str.replace("###:", "");
+                            String content = str.substring("###:".length());
                             clipboardManager.setPrimaryClip(ClipData.newPlainText("Label", ""));
                             return content;
                         }

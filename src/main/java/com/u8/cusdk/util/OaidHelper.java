@@ -13,7 +13,6 @@ import com.u8.sdk.utils.LogUtil;
 
 import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 
 /**
@@ -164,9 +163,7 @@ public class OaidHelper implements IIdentifierListener {
      * the asset cannot be opened or read.
      */
     public String loadPemFromAssetFile(Context context, String assetFileName) {
-        try {
-            InputStream is = context.getAssets().open(assetFileName);
-            BufferedReader in = new BufferedReader(new InputStreamReader(is));
+        try (BufferedReader in = new BufferedReader(new InputStreamReader(context.getAssets().open(assetFileName)))) {
             StringBuilder builder = new StringBuilder();
             String line;
             while ((line = in.readLine()) != null) {

@@ -15,6 +15,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.UUID;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -32,8 +33,8 @@ public class EventCache implements IRequestListener {
 
     private static String createTimeStamp() {
         Date date = new Date();
-        // The name has one-second resolution. Two events saved in the same second get the same
-        // "…event.json" file name.
+        // The name has one-second resolution; saveEvent adds a random part so that events saved in
+        // the same second keep their own files.
         SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd-HHmmss");
         return s.format(date);
     }
@@ -102,7 +103,7 @@ public class EventCache implements IRequestListener {
      * 缓存到本地
      */
     public boolean saveEvent(String eventJson) {
-        return ApkFileUtil.writeFile(cacheDir + createTimeStamp() + "event.json", eventJson, false);
+        return ApkFileUtil.writeFile(cacheDir + createTimeStamp() + "-" + UUID.randomUUID() + "event.json", eventJson, false);
     }
 
     @Override

@@ -182,9 +182,9 @@ public class InitManager {
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
             mivc = getSystemProperty("ro.miui.ui.version.code", "");
         } else {
-            try {
+            try (FileInputStream in = new FileInputStream(new File(Environment.getRootDirectory(), "build.prop"))) {
                 Properties p = new Properties();
-                p.load(new FileInputStream(new File(Environment.getRootDirectory(), "build.prop")));
+                p.load(in);
                 mivc = p.getProperty("ro.miui.ui.version.code", null);
             } catch (Exception e) {
                 LogUtil.e(e);

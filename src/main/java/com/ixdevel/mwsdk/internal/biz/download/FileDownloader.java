@@ -58,6 +58,15 @@ public class FileDownloader extends DownloadCallback2 {
 
     @Override
     public void handleResponse(Response response) {
+        // An error page is no part of the file.
+        if (!response.isSuccessful()) {
+            listener.onDownloadError("下载出错, 请检查网络状况");
+            return;
+        }
+        // Without 206 the server ignored the range and sends the whole file from its start.
+        if (response.code() != 206) {
+            this.startsPoint = 0;
+        }
         long contentLength = response.body().contentLength();
         // A zero-length body is reported as complete with filePath as given, without opening the
         // file.
@@ -68,8 +77,9 @@ public class FileDownloader extends DownloadCallback2 {
             return;
         }
         LogUtil.d("FileDownloader", "下载开始: length_", Long.valueOf(contentLength), "start", Long.valueOf(this.startsPoint));
-        // The total counts the bytes already on disk plus the bytes this response sends.
-        listener.onDownloadStart(this.startsPoint + contentLength);
+        // The total counts the bytes already on disk plus the bytes this response sends; an unknown
+        // length (-1) is passed on as it is.
+        listener.onDownloadStart(contentLength > 0 ? this.startsPoint + contentLength : contentLength);
         inputStream = response.body().byteStream();
         bufferedInputStream = new BufferedInputStream(inputStream);
         File file = new File(this.filePath);
@@ -101,8 +111,11 @@ public class FileDownloader extends DownloadCallback2 {
                     break;
                 }
                 d5 += read;
-                int i2 = (int) ((d5 / d4) * 100.0d);
-                this.listener.onDownloadProgress(i2);
+                // An unknown length (-1) gives no progress.
+                if (contentLength > 0) {
+                    int i2 = (int) ((d5 / d4) * 100.0d);
+                    this.listener.onDownloadProgress(i2);
+                }
                 if (!writeToFile(this.randomAccessFile, bArr, read)) {
                     // A cancelled call ends without an error callback. In every case the streams
                     // are closed in finally.

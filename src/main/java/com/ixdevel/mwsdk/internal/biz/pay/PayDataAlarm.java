@@ -69,6 +69,7 @@ public class PayDataAlarm {
         List<Integer> splitList = getSplitData();
         if(splitList == null){
             LogUtil.e(TAG,"doWork: no split data!");
+            running = false;
             return;
         }
         postOrderAmount(splitList.get(0));
@@ -123,7 +124,10 @@ public class PayDataAlarm {
         UIHandler.postDelay(new Runnable() {
             @Override
             public void run() {
-                doWork();
+                // A chain started in the meantime already carries the split data.
+                if(!running){
+                    doWork();
+                }
             }
         },delay);
     }

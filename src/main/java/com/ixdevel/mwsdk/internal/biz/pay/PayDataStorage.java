@@ -38,11 +38,11 @@ public class PayDataStorage {
     }
 
     public static void saveSplitFile(Context context,String userId,String data){
-        writeFile(context,"pay_split_file_name_",data);
+        writeFile(context,"pay_split_file_name_"+userId,data);
     }
 
     public static JSONArray loadSplitData(Context context,String userId){
-        JSONArray array = readJsonArray(context,"pay_split_file_name_");
+        JSONArray array = readJsonArray(context,"pay_split_file_name_"+userId);
         return array;
     }
 
@@ -63,7 +63,7 @@ public class PayDataStorage {
             LogUtil.e(e,"IOUtils");
         }
         data = array.toString();
-        String key = "pay_split_file_name_";
+        String key = "pay_split_file_name_"+userId;
 
         writeFile(context,key,data);
 

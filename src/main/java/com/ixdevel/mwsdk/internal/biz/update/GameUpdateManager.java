@@ -198,12 +198,18 @@ public class GameUpdateManager {
         UpdatePrefs.setDownloadVersion(updateInfo.sdkVersion);
         UpdateStatistics.report(4,updateInfo.sdkVersion);
 
-        MessageDialog dialog = new MessageDialog(activity);
+        final MessageDialog dialog = new MessageDialog(activity);
         dialog.show();
         dialog.setContent("游戏包下载完成");
         dialog.setCancelButton(updateInfo.isForceUpdate()?"取消":"稍后更新", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // An optional update is installed later: the heartbeat shows this tip again.
+                if(!updateInfo.isForceUpdate()){
+                    UpdatePrefs.setLaterTime(System.currentTimeMillis());
+                    dialog.dismiss();
+                    return;
+                }
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -170,8 +170,9 @@ public class UpdateUtil {
             return 0;
         }
         long diff = late - early;
-        // 24*60*60*1000 = 86,400,000 ms, which fits in an int. Division truncates partial days.
-        return (int) (diff / (24 * 60 * 60 * 1000));
+        // 24*60*60*1000 = 86,400,000 ms. Rounding keeps a day that a daylight-saving change makes
+        // 23 or 25 hours long.
+        return (int) Math.round(diff / (24 * 60 * 60 * 1000.0));
     }
 
 }

@@ -46,7 +46,7 @@ public class OkHttpManager {
         initClient();
     }
 
-    public static OkHttpManager getInstance() {
+    public static synchronized OkHttpManager getInstance() {
         if (instance == null) {
             instance = new OkHttpManager();
         }
@@ -77,7 +77,7 @@ public class OkHttpManager {
         String errorMsg = "";
         if (throwable != null) {
             LogUtil.errorLog("OkHttpManager", "getExceptionMsg Message:" + throwable.getMessage());
-            Throwable cause = throwable.getCause();
+            Throwable cause = throwable.getCause() != null ? throwable.getCause() : throwable;
             if (cause != null) {
                 if (cause instanceof UnknownHostException) {
                     errorMsg += "您的网络可能有问题,请重试(101)";
@@ -169,8 +169,10 @@ public class OkHttpManager {
 
         try {
             Response response = call.execute();
-            if (response != null && response.body() != null && !TextUtils.isEmpty(response.body().toString())) {
+            if (response != null && response.body() != null) {
                 result = response.body().string();
+            }
+            if (!TextUtils.isEmpty(result)) {
                 requestResult = parseSyncResponse(params, result);
             } else {
                 result = null;
