@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 import android.view.KeyEvent;
 
 class BaseDialogKeyListener implements DialogInterface.OnKeyListener {
-	final BaseDialog2 dialog;
+	final BaseDialog dialog;
 
-	BaseDialogKeyListener(BaseDialog2 dialog) {
+	BaseDialogKeyListener(BaseDialog dialog) {
 		this.dialog = dialog;
 	}
 
@@ -15,8 +15,7 @@ class BaseDialogKeyListener implements DialogInterface.OnKeyListener {
 		// Only the first BACK down event is handled. Returning false leaves default handling,
 		// which does nothing while the dialog is not cancelable.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0) {
-			BaseDialog2 baseDialog = (BaseDialog2) this.dialog;
-			if (baseDialog.backKeyEnabled) {
+			if (this.dialog.backKeyEnabled) {
 				this.dialog.closeDialog();
 				return true;
 			}

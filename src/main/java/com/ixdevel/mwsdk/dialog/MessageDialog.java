@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-public class MessageDialog extends BaseDialog2 {
+public class MessageDialog extends BaseDialog {
 
 	private Button confirmButton;
 	private Button cancelButton;

@@ -11,14 +11,14 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.ixdevel.mwsdk.dialog.BaseDialog2;
+import com.ixdevel.mwsdk.dialog.BaseDialog;
 import com.ixdevel.mwsdk.dialog.LayoutUtil;
 import com.ixdevel.mwsdk.dialog.ResIdUtil;
 
 /**
  * Update prompt whose second button depends on whether the update is forced.
  */
-public class UpdateDialog extends BaseDialog2 implements View.OnClickListener {
+public class UpdateDialog extends BaseDialog implements View.OnClickListener {
 
     private TextView contentView;
     private Button updateButton;

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.ixdevel.mwsdk.dialog.BaseDialog2;
+import com.ixdevel.mwsdk.dialog.BaseDialog;
 import com.ixdevel.mwsdk.dialog.LayoutUtil;
 import com.ixdevel.mwsdk.dialog.ResIdUtil;
 import com.ixdevel.mwsdk.dialog.ToastUtil;
@@ -16,7 +16,7 @@ import com.ixdevel.mwsdk.internal.biz.download.DownloadCallback;
  * tip. "后台下载" leaves the download running and records the later time, after which the heartbeat
  * shows the install tip.
  */
-public class UpdateNoticeDialog extends BaseDialog2 implements DownloadCallback {
+public class UpdateNoticeDialog extends BaseDialog implements DownloadCallback {
     private final UpdateInfo updateInfo;
     private TextView contentView;
     private boolean started;

@@ -10,10 +10,10 @@ import android.view.WindowManager;
  * Base for SDK dialogs. Subclasses supply a layout and find their views in onShow(), which runs
  * after the window is configured.
  */
-public abstract class BaseDialog2 extends AlertDialog {
+public abstract class BaseDialog extends AlertDialog {
 	public abstract int getLayoutId();
 
-	public BaseDialog2(Activity activity) {
+	public BaseDialog(Activity activity) {
 		super(activity, android.R.style.Theme_Translucent);
 		this.activity = activity;
 	}
