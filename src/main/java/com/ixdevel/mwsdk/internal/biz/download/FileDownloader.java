@@ -18,7 +18,7 @@ import java.io.RandomAccessFile;
  * Downloads a URL into filePath, resuming from what is already on disk. It uses a Range header and
  * writes from that offset.
  */
-public class FileDownloader extends DownloadCallback2 {
+public class FileDownloader extends BaseDownloadCallback {
 
     RandomAccessFile randomAccessFile;
     BufferedInputStream bufferedInputStream;

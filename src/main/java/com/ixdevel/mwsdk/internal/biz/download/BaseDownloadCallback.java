@@ -14,7 +14,7 @@ import java.io.IOException;
  * Base for download callbacks. Network failures reach the listener as an error message, and each
  * subclass handles the response itself.
  */
-public abstract class DownloadCallback2 implements Callback {
+public abstract class BaseDownloadCallback implements Callback {
     OkHttpClient client = OkHttpManager.getInstance().getClient();
     DownloadCallback listener;
 
@@ -24,18 +24,17 @@ public abstract class DownloadCallback2 implements Callback {
         this.listener = downloadCallback;
     }
 
-    @Override // okhttp3.Callback
-    public void onFailure(Call call, IOException iOException) {
+    @Override
+    public void onFailure(Call call, IOException e) {
         LogUtil.e("Downloader onFailure");
-        String exceptionMsg = OkHttpManager.getExceptionMsg(iOException, "");
-        DownloadCallback downloadCallback = this.listener;
+        String exceptionMsg = OkHttpManager.getExceptionMsg(e, "");
         // With no listener set, a failure is only logged.
-        if (null != downloadCallback) {
-            downloadCallback.onDownloadError(exceptionMsg);
+        if (null != this.listener) {
+            this.listener.onDownloadError(exceptionMsg);
         }
     }
 
-    @Override // okhttp3.Callback
+    @Override
     public void onResponse(Call call, Response response) {
         handleResponse(response);
     }
