@@ -33,10 +33,10 @@ public class FileDownloader extends BaseDownloadCallback {
 
     private Interceptor createInterceptor(final DownloadCallback downloadCallback) {
         return new Interceptor() {
-            @Override // okhttp3.Interceptor
+            @Override
             public Response intercept(Chain chain) throws IOException {
-                Response proceed = chain.proceed(chain.request());
-                return proceed.newBuilder().body(new ProgressResponseBody(proceed, downloadCallback)).build();
+                Response response = chain.proceed(chain.request());
+                return response.newBuilder().body(new ProgressResponseBody(response, downloadCallback)).build();
             }
         };
     }
@@ -76,7 +76,7 @@ public class FileDownloader extends BaseDownloadCallback {
             listener.onDownloadFinish(filePath);
             return;
         }
-        LogUtil.d("FileDownloader", "下载开始: length_", Long.valueOf(contentLength), "start", Long.valueOf(this.startsPoint));
+        LogUtil.d("FileDownloader", "下载开始: length_", contentLength, "start", this.startsPoint);
         // The total counts the bytes already on disk plus the bytes this response sends; an unknown
         // length (-1) is passed on as it is.
         listener.onDownloadStart(contentLength > 0 ? this.startsPoint + contentLength : contentLength);
@@ -88,35 +88,34 @@ public class FileDownloader extends BaseDownloadCallback {
             // before startsPoint.
             this.randomAccessFile = new RandomAccessFile(file, "rwd");
             this.randomAccessFile.seek(this.startsPoint);
-        } catch (FileNotFoundException e3) {
-            LogUtil.e("FileDownloader", "handleResponse FileNotFoundException:" + e3);
+        } catch (FileNotFoundException e) {
+            LogUtil.e("FileDownloader", "handleResponse FileNotFoundException:" + e);
             this.listener.onDownloadError("下载出错, 文件读取失败");
             closeStreams();
             return;
-        } catch (IOException e4) {
-            LogUtil.e("FileDownloader", "handleResponse randomAccessFile seek IOException:" + e4);
+        } catch (IOException e) {
+            LogUtil.e("FileDownloader", "handleResponse randomAccessFile seek IOException:" + e);
             this.listener.onDownloadError("下载出错, 文件读写失败");
             closeStreams();
             return;
         }
         // Progress covers the whole file. With 400 bytes on disk and 600 to come, the first 200
         // bytes read report 60.
-        double d4 = this.startsPoint + contentLength;
-        double d5 = this.startsPoint;
-        byte[] bArr = new byte[2048];
+        double total = this.startsPoint + contentLength;
+        double downloaded = this.startsPoint;
+        byte[] buffer = new byte[2048];
         try {
             while (true) {
-                int read = this.bufferedInputStream.read(bArr);
+                int read = this.bufferedInputStream.read(buffer);
                 if (-1 == read) {
                     break;
                 }
-                d5 += read;
+                downloaded += read;
                 // An unknown length (-1) gives no progress.
                 if (contentLength > 0) {
-                    int i2 = (int) ((d5 / d4) * 100.0d);
-                    this.listener.onDownloadProgress(i2);
+                    this.listener.onDownloadProgress((int) ((downloaded / total) * 100.0d));
                 }
-                if (!writeToFile(this.randomAccessFile, bArr, read)) {
+                if (!writeToFile(this.randomAccessFile, buffer, read)) {
                     // A cancelled call ends without an error callback. In every case the streams
                     // are closed in finally.
                     if (!this.call.isCanceled()) {
@@ -125,8 +124,8 @@ public class FileDownloader extends BaseDownloadCallback {
                     return;
                 }
             }
-        } catch (IOException e2) {
-            LogUtil.e("FileDownloader", "handleResponse InputStream.read IOException:" + e2);
+        } catch (IOException e) {
+            LogUtil.e("FileDownloader", "handleResponse InputStream.read IOException:" + e);
             if (!this.call.isCanceled()) {
                 this.listener.onDownloadError("下载出错, 请检查网络状况");
             }
@@ -149,32 +148,31 @@ public class FileDownloader extends BaseDownloadCallback {
             if (null != this.randomAccessFile) {
                 this.randomAccessFile.close();
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
-    public void download(String str) {
-        LogUtil.d("FileDownloader", "url:" + str);
+    public void download(String url) {
+        LogUtil.d("FileDownloader", "url:" + url);
         this.startsPoint = getResumeOffset();
-        LogUtil.d("FileDownloader", "startsPoint", Long.valueOf(this.startsPoint));
+        LogUtil.d("FileDownloader", "startsPoint", this.startsPoint);
         Request.Builder builder = new Request.Builder();
         builder.get();
-        builder.url(str);
+        builder.url(url);
         // Asks for everything from startsPoint to the end of the file.
         builder.header("RANGE", "bytes=" + this.startsPoint + "-");
-        Request build = builder.build();
         this.client.newBuilder().addInterceptor(createInterceptor(this.listener));
-        this.call = this.client.newCall(build);
+        this.call = this.client.newCall(builder.build());
         this.call.enqueue(this);
     }
 
-    private boolean writeToFile(RandomAccessFile randomAccessFile, byte[] bArr, int i2) {
+    private boolean writeToFile(RandomAccessFile randomAccessFile, byte[] buffer, int length) {
         try {
-            randomAccessFile.write(bArr, 0, i2);
+            randomAccessFile.write(buffer, 0, length);
             return true;
-        } catch (IOException e2) {
-            LogUtil.e("FileDownloader", "writeAccessFile IOException:" + e2);
+        } catch (IOException e) {
+            LogUtil.e("FileDownloader", "writeAccessFile IOException:" + e);
             return false;
         }
     }
@@ -182,12 +180,11 @@ public class FileDownloader extends BaseDownloadCallback {
     /**
      * Passing true also deletes the partial file, so the next download starts from offset 0.
      */
-    public void cancel(boolean z) {
-        if (z) {
+    public void cancel(boolean delete) {
+        if (delete) {
             deleteFile();
         }
-        Call call2 = this.call;
-        if (call2 != null && !call2.isCanceled()) {
+        if (this.call != null && !this.call.isCanceled()) {
             this.call.cancel();
         }
     }

@@ -22,8 +22,8 @@ public class ProgressResponseBody extends ResponseBody {
     private Response response;
     private BufferedSource bufferedSource;
 
-    public ProgressResponseBody(Response response2, DownloadCallback downloadCallback) {
-        this.response = response2;
+    public ProgressResponseBody(Response response, DownloadCallback downloadCallback) {
+        this.response = response;
         this.listener = downloadCallback;
     }
 
@@ -32,12 +32,12 @@ public class ProgressResponseBody extends ResponseBody {
         return this.response.body().contentLength();
     }
 
-    @Override // okhttp3.ResponseBody
+    @Override
     public MediaType contentType() {
         return this.response.body().contentType();
     }
 
-    @Override // okhttp3.ResponseBody
+    @Override
     public BufferedSource source() {
         // The wrapped source is built once. Later calls return the same one, so the count keeps
         // adding up across calls.
@@ -45,13 +45,12 @@ public class ProgressResponseBody extends ResponseBody {
             this.bufferedSource = Okio.buffer(new ForwardingSource(this.response.body().source()) {
                 private long bytesRead = 0;
                 @Override
-                public long read(Buffer buffer, long j2) throws IOException {
-                    long read = super.read(buffer, j2);
-                    DownloadCallback downloadCallback = listener;
+                public long read(Buffer buffer, long byteCount) throws IOException {
+                    long read = super.read(buffer, byteCount);
                     // End of stream returns -1, which adds nothing, so the last callback repeats
                     // the final total.
                     this.bytesRead += read == -1 ? 0 : read;
-                    if (downloadCallback != null) {
+                    if (listener != null) {
                         LogUtil.d("BufferedSource bytesReaded:" + this.bytesRead);
                         listener.onDownloadProgress(this.bytesRead);
                     }
