@@ -28,42 +28,40 @@ public class GetAmountAction implements Action, IRequestListener {
     int retryCount;
     String operator;
 
-    public GetAmountAction(String str) {
-        this.operator = str;
+    public GetAmountAction(String operator) {
+        this.operator = operator;
     }
 
     /**
      * Collects the "name" of each object in a JSON array. Empty input or an empty array gives
      * null, and entries without a name are skipped. A parse error keeps the names read so far.
      */
-    private List<String> parseNames(String str) {
-        if (TextUtils.isEmpty(str)) {
+    private List<String> parseNames(String text) {
+        if (TextUtils.isEmpty(text)) {
             return null;
         }
-        String str2;
+        String item;
         List<String> list = null;
         try {
-            JSONArray jSONArray = new JSONArray(str);
-            int length = jSONArray.length();
+            JSONArray array = new JSONArray(text);
+            int length = array.length();
             if (length > 0) {
-                for (int i2 = 0; i2 < length; i2++) {
+                for (int i = 0; i < length; i++) {
                     if (list == null) {
                         list = new ArrayList<>();
                     }
-                    str2 = jSONArray.optString(i2);
-                    if (!TextUtils.isEmpty(str2)) {
-                        JSONObject jSONObject = new JSONObject(str2);
-                        jSONObject.optString("id");
-                        str2 = jSONObject.optString("name");
-                        if (!TextUtils.isEmpty(str2)) {
-                            LogUtil.d("GetAmountAction", "add item", str2);
-                            list.add(str2);
+                    item = array.optString(i);
+                    if (!TextUtils.isEmpty(item)) {
+                        item = new JSONObject(item).optString("name");
+                        if (!TextUtils.isEmpty(item)) {
+                            LogUtil.d("GetAmountAction", "add item", item);
+                            list.add(item);
                         }
                     }
                 }
             }
-        } catch (Exception e2) {
-            LogUtil.e(e2, "GetAmountAction");
+        } catch (Exception e) {
+            LogUtil.e(e, "GetAmountAction");
         }
         return list;
     }
@@ -72,7 +70,7 @@ public class GetAmountAction implements Action, IRequestListener {
         return InternalConfig.getInstance().getChUserID();
     }
 
-    private Context getContext3() {
+    private Context getContext() {
         return CHPlatform.getInstance().getContext();
     }
 
@@ -83,72 +81,65 @@ public class GetAmountAction implements Action, IRequestListener {
         params.setKV("mno", this.operator);
         // Sends the value last saved by saveMergeFileIndex, which a mode-3 response with mest 2
         // sets from "amto". It is 0 after a mest 1 reset.
-        int readMergeFileIndex = PayDataStorage.readMergeFileIndex(getContext3(), getChUserId());
-        params.setKV("loam", readMergeFileIndex);
+        int mergeFileIndex = PayDataStorage.readMergeFileIndex(getContext(), getChUserId());
+        params.setKV("loam", mergeFileIndex);
         params.setKV("pfuid", InternalConfig.getInstance().getUserId());
         HttpClient.postGetJson(params, this);
-        LogUtil.d("getAmountAction", "exe", this.operator, Integer.valueOf(readMergeFileIndex));
+        LogUtil.d("getAmountAction", "exe", this.operator, mergeFileIndex);
     }
 
-    public void handleResult(JSONObject jSONObject) {
-        LogUtil.d("getAmountAction", "success", jSONObject);
-        if (jSONObject != null) {
-            String str;
-            String str2;
-            int optInt = jSONObject.optInt("ispu");
-            int optInt2;
-            if (optInt == 1) {
-                str = "puid";
-                List<DataPlugin> arrayList = new ArrayList<>();
-                // choosePlugins fills arrayList. If no plugin is chosen, nothing is reported.
-                PluginDispatcher.getInstance().choosePlugins(parseNames(jSONObject.optString(str)), arrayList);
-                if (arrayList.isEmpty()) {
+    public void handleResult(JSONObject json) {
+        LogUtil.d("getAmountAction", "success", json);
+        if (json != null) {
+            int mode = json.optInt("ispu");
+            if (mode == 1) {
+                List<DataPlugin> chosenPlugins = new ArrayList<>();
+                // choosePlugins fills chosenPlugins. If no plugin is chosen, nothing is reported.
+                PluginDispatcher.getInstance().choosePlugins(parseNames(json.optString("puid")), chosenPlugins);
+                if (chosenPlugins.isEmpty()) {
                     LogUtil.e("getAmountAction", "1 有条件允许上报列表为空");
                     return;
                 }
-                for (DataPlugin dataPlugin : arrayList) {
-                    LogUtil.d("getAmountAction", "1 有条件允许上报", dataPlugin.getClass().getName(), jSONObject);
-                    dataPlugin.pay(jSONObject);
+                for (DataPlugin dataPlugin : chosenPlugins) {
+                    LogUtil.d("getAmountAction", "1 有条件允许上报", dataPlugin.getClass().getName(), json);
+                    dataPlugin.pay(json);
                 }
             } else {
                 // Mode 0 only reports, since the mode 2 and 3 checks below are then false.
-                if (optInt == 0) {
-                    LogUtil.d("getAmountAction", "0 无条件上报", jSONObject);
-                    PluginDispatcher.getInstance().pay(jSONObject);
+                if (mode == 0) {
+                    LogUtil.d("getAmountAction", "0 无条件上报", json);
+                    PluginDispatcher.getInstance().pay(json);
                 }
-                String str3 = "amto";
-                if (optInt == 2) {
-                    str = "amli";
-                    str2 = jSONObject.optString(str);
+                if (mode == 2) {
+                    String splitList = json.optString("amli");
                     // Empty, "{}" and "[]" lists are not stored and do not start the alarm.
-                    if (TextUtils.isEmpty(str2) || str2.equals("{}") || str2.equals("[]")) {
-                        LogUtil.e("getAmountAction", "2 拆分数组 null", str2);
+                    if (TextUtils.isEmpty(splitList) || splitList.equals("{}") || splitList.equals("[]")) {
+                        LogUtil.e("getAmountAction", "2 拆分数组 null", splitList);
                         return;
                     }
-                    LogUtil.d("getAmountAction", "2 拆分保存", str2);
-                    PayDataStorage.appendSplitData(getContext3(), getChUserId(), str2);
+                    LogUtil.d("getAmountAction", "2 拆分保存", splitList);
+                    PayDataStorage.appendSplitData(getContext(), getChUserId(), splitList);
                     PayDataAlarm.getInstance().start();
                 }
-                if (optInt == 3) {
-                    optInt2 = jSONObject.optInt("mest");
-                    int optInt3 = jSONObject.optInt(str3);
+                if (mode == 3) {
+                    int mergeState = json.optInt("mest");
+                    int amount = json.optInt("amto");
                     // With mest 1 the stored value is reset to 0 and "amto" is reported as
                     // order_amt. With mest 2, "amto" is stored for the next request's "loam". Any
                     // other mest changes nothing.
-                    if (optInt2 == 1) {
-                        PayDataStorage.saveMergeFileIndex(getContext3(), getChUserId(), 0);
-                        str = "order_amt";
-                        JSONObject jSONObject2 = new JSONObject();
+                    if (mergeState == 1) {
+                        PayDataStorage.saveMergeFileIndex(getContext(), getChUserId(), 0);
+                        JSONObject orderAmount = new JSONObject();
                         try {
-                            jSONObject2.put(str, optInt3);
-                        } catch (Exception e2) {
-                            LogUtil.e(e2, "getAmountAction", "doPost");
+                            orderAmount.put("order_amt", amount);
+                        } catch (Exception e) {
+                            LogUtil.e(e, "getAmountAction", "doPost");
                         }
-                        LogUtil.d("getAmountAction", "3.1 聚合上报", jSONObject2, Integer.valueOf(optInt3));
-                        PluginDispatcher.getInstance().pay(jSONObject2);
-                    } else if (optInt2 == 2) {
-                        LogUtil.d("getAmountAction", "3.2 聚合保存", Integer.valueOf(optInt3));
-                        PayDataStorage.saveMergeFileIndex(getContext3(), getChUserId(), optInt3);
+                        LogUtil.d("getAmountAction", "3.1 聚合上报", orderAmount, amount);
+                        PluginDispatcher.getInstance().pay(orderAmount);
+                    } else if (mergeState == 2) {
+                        LogUtil.d("getAmountAction", "3.2 聚合保存", amount);
+                        PayDataStorage.saveMergeFileIndex(getContext(), getChUserId(), amount);
                     } else {
                         LogUtil.e("getAmountAction", "3.3 集合error");
                     }
@@ -158,19 +149,18 @@ public class GetAmountAction implements Action, IRequestListener {
     }
 
     @Override
-    public void success(Object obj) {
-        handleResult((JSONObject) obj);
+    public void success(Object responseObject) {
+        handleResult((JSONObject) responseObject);
     }
 
     @Override
-    public void failed(int i, String str) {
-        LogUtil.e("GetAmountAction failed", Integer.valueOf(i), str, Integer.valueOf(this.retryCount));
+    public void failed(int code, String msg) {
+        LogUtil.e("GetAmountAction failed", code, msg, this.retryCount);
         // Only negative codes are retried, up to three requests in total. retryCount is never
         // reset, so one instance retries at most twice over its life.
-        if (i < 0) {
-            int i2 = this.retryCount;
-            if (i2 < 2) {
-                this.retryCount = i2 + 1;
+        if (code < 0) {
+            if (this.retryCount < 2) {
+                this.retryCount++;
                 send();
             }
         }

@@ -21,9 +21,9 @@ public class RoleInfoAction implements Action, IRequestListener {
     private UserExtraData extraData;
     private ISdkEventListener listener;
 
-    public RoleInfoAction(UserExtraData userExtraData, ISdkEventListener iSdkEventListener) {
-        this.extraData = userExtraData;
-        this.listener = iSdkEventListener;
+    public RoleInfoAction(UserExtraData extraData, ISdkEventListener listener) {
+        this.extraData = extraData;
+        this.listener = listener;
     }
 
     @Override
@@ -49,33 +49,32 @@ public class RoleInfoAction implements Action, IRequestListener {
         HttpClient.postGetJson(params, this);
     }
 
-    public void handleResult(JSONObject jSONObject) {
-        LogUtil.debug("RoleInfoAction", "onResult success", this.extraData, jSONObject);
+    public void handleResult(JSONObject json) {
+        LogUtil.debug("RoleInfoAction", "onResult success", this.extraData, json);
         int dataType = this.extraData.getDataType();
         if (dataType == 1) {
             this.listener.onResult(31, 1, "creat role success");
         } else if (dataType == 2) {
-            String str = null;
-            if (jSONObject != null) {
-                String optString = jSONObject.optString("ssid");
-                InternalConfig.getInstance().setSsId(optString);
-                if ("1".equals(jSONObject.optString("create_role"))) {
+            String createRoleExtra = null;
+            if (json != null) {
+                InternalConfig.getInstance().setSsId(json.optString("ssid"));
+                if ("1".equals(json.optString("create_role"))) {
                     try {
-                        JSONObject jSONObject2 = new JSONObject();
-                        jSONObject2.put("create_role", 1);
-                        str = jSONObject2.toString();
-                    } catch (Exception e2) {
-                        LogUtil.e(e2, "RoleInfoAction", "createRole");
+                        JSONObject createRole = new JSONObject();
+                        createRole.put("create_role", 1);
+                        createRoleExtra = createRole.toString();
+                    } catch (Exception e) {
+                        LogUtil.e(e, "RoleInfoAction", "createRole");
                     }
                 }
             }
             // When the server flags a new role, plugins see an extra of {"create_role":1} for this
             // one enterGame call. The caller's extra is put back afterwards, so the UserExtraData
             // is left as it came in.
-            if (!TextUtils.isEmpty(str)) {
+            if (!TextUtils.isEmpty(createRoleExtra)) {
                 String extra = this.extraData.getExtra();
-                LogUtil.d("RoleInfoAction", "userData extra", extra, str);
-                this.extraData.setExtra(str);
+                LogUtil.d("RoleInfoAction", "userData extra", extra, createRoleExtra);
+                this.extraData.setExtra(createRoleExtra);
                 LogUtil.d("RoleInfoAction", "userData internalExtra", this.extraData.getExtra());
                 PluginDispatcher.getInstance().enterGame(this.extraData);
                 this.extraData.setExtra(extra);
@@ -91,13 +90,13 @@ public class RoleInfoAction implements Action, IRequestListener {
     }
 
     @Override
-    public void success(Object obj) {
-        handleResult((JSONObject) obj);
+    public void success(Object responseObject) {
+        handleResult((JSONObject) responseObject);
     }
 
     @Override
-    public void failed(int i, String str) {
-        LogUtil.error("RoleInfoAction", "onResult failed", this.extraData, Integer.valueOf(i), str);
+    public void failed(int code, String msg) {
+        LogUtil.error("RoleInfoAction", "onResult failed", this.extraData, code, msg);
         int dataType = this.extraData.getDataType();
         if (dataType == 1) {
             this.listener.onResult(31, 0, "creat role failed");
