@@ -9,7 +9,7 @@ import android.util.Xml;
 import com.ixdevel.mwsdk.CHPlatform;
 import com.ixdevel.mwsdk.SourceInfo;
 import com.ixdevel.mwsdk.internal.biz.InternalConfig;
-import com.ixdevel.mwsdk.internal.biz.channel.ChannelInfo2;
+import com.ixdevel.mwsdk.internal.biz.channel.ApkChannelInfo;
 import com.ixdevel.mwsdk.internal.biz.channel.ChannelReader;
 import com.ixdevel.mwsdk.utils.LogUtil;
 import com.ixdevel.mwsdk.utils.SpUtil;
@@ -264,11 +264,11 @@ public class PluginFactory {
             ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), 0);
             String sourceDir = info.sourceDir;
             LogUtil.d("PluginFactory","loadNewSouceInfo apkPath",sourceDir);
-            ChannelInfo2 ci2 = ChannelReader.readChannelInfo(new File(sourceDir));
-            if(ci2 == null ){
+            ApkChannelInfo apkChannelInfo = ChannelReader.readChannelInfo(new File(sourceDir));
+            if(apkChannelInfo == null ){
                 return;
             }
-            String value = ci2.getValue();
+            String value = apkChannelInfo.getValue();
             LogUtil.d("PluginFactory","loadNewSouceInfo",value);
             if(TextUtils.isEmpty(value)){
                 return;

@@ -14,14 +14,14 @@ public final class ChannelReader {
      * Returns null when the apk carries no readable channel data. "channel" is taken out of the
      * map, and the remaining keys become the extras. The channel is null if that key is absent.
      */
-    public static ChannelInfo2 readChannelInfo(File apk) {
+    public static ApkChannelInfo readChannelInfo(File apk) {
         Map<String, String> map = readChannelMap(apk);
         if (map == null) {
             return null;
         }
         String channel = map.get("channel");
         map.remove("channel");
-        return new ChannelInfo2(channel, map);
+        return new ApkChannelInfo(channel, map);
     }
 
     /**

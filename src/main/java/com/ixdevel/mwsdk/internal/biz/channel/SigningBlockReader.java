@@ -52,7 +52,7 @@ public final class SigningBlockReader {
         try {
             file = new RandomAccessFile(apk, "r");
             channel = file.getChannel();
-            idBuffer = SigningBlockParser.parseIdValues((ByteBuffer) SigningBlockParser.findSigningBlock(channel).getFirst());
+            idBuffer = SigningBlockParser.parseIdValues(SigningBlockParser.findSigningBlock(channel).getFirst());
         } catch (IOException e) {
         } catch (SignatureNotFoundException e) {
         } finally {

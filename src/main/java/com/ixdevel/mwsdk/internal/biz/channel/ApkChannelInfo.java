@@ -5,10 +5,10 @@ import java.util.Map;
 /**
  * The channel entry of the APK signing block: its channel value.
  */
-public class ChannelInfo2 {
+public class ApkChannelInfo {
     private final String channel;
 
-    public ChannelInfo2(String channel, Map<String, String> extraInfo) {
+    public ApkChannelInfo(String channel, Map<String, String> extraInfo) {
         this.channel = channel;
     }
 
