@@ -410,7 +410,7 @@ public class CHPlatform {
      */
     public void specialEvent(String method, ISpecialListener listener) {
         LogUtil.debug(TAG, "specialEvent", method, listener);
-        UserRouter.getInstance().specialEvent2(method, listener);
+        UserRouter.getInstance().specialEvent(method, listener);
     }
 
     public void stopProgress() {

@@ -72,17 +72,17 @@ public class AgreementManager {
     /**
      * 请求是否需要显示协议
      * @param activity Activity
-     * @param onAgreed 需要显示协议或请求失败时执行
-     * @param onDeclined 服务端返回不再显示协议时执行
+     * @param showAgreement 需要显示协议或请求失败时执行
+     * @param skipAgreement 服务端返回不再显示协议时执行
      */
-    public static void fetchAgreement(Activity activity, Runnable onAgreed, Runnable onDeclined) {
+    public static void fetchAgreement(Activity activity, Runnable showAgreement, Runnable skipAgreement) {
     	//显示请求协议时等待的loading动画
         LoadingDialog.start(activity);
         // The loading dialog started above is stopped by AgreementRequestListener on both success
         // and failure.
         Params params = new Params();
         params.setUrl("sdk/agreement");
-        HttpClient.postGetJson(params, new AgreementRequestListener(activity,onDeclined,onAgreed));
+        HttpClient.postGetJson(params, new AgreementRequestListener(activity,skipAgreement,showAgreement));
     }
     
     /**

@@ -34,11 +34,11 @@ final class AgreementRequestListener implements IRequestListener {
 		this.onDeclined.run();
 	}
 
-	public void onAgreementResponse(JSONObject notShow) {
+	public void onAgreementResponse(JSONObject json) {
 		LoadingDialog.stop();
 		// A null body, or any notShow other than 1, runs onDeclined. Only 1 stores the flag, and
 		// after that shouldShowAgreement returns false.
-		if (notShow == null || notShow.optInt("notShow") != 1) {
+		if (json == null || json.optInt("notShow") != 1) {
 			this.onDeclined.run();
 		} else {
 			SpUtil.putBoolean(activity, "ShowAgreement", true);

@@ -5,6 +5,6 @@ package com.ixdevel.mwsdk.dialog;
  */
 public class LayoutUtil {
     public static int getLayout(String name) {
-        return LookupHelper.queryValue("layout", name);
+        return LookupHelper.getIdentifier("layout", name);
     }
 }

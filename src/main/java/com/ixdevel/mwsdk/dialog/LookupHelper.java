@@ -11,19 +11,19 @@ public class LookupHelper {
      */
     static boolean fallbackEnabled;
 
-    public static int queryValue(String ctx, String key) {
+    public static int getIdentifier(String type, String name) {
         Context context = CHPlatform.getInstance().getBaseContext();
         int result;
         if (fallbackEnabled) {
-            result = ResourceUtil.getIdentifierFallback(context, ctx, key);
+            result = ResourceUtil.getIdentifierFallback(context, type, name);
         } else {
-            result = ResourceUtil.getIdentifier(context, ctx, key);
+            result = ResourceUtil.getIdentifier(context, type, name);
             // once the primary lookup fails, always use the fallback
             if (result == -1) {
                 fallbackEnabled = true;
                 // The same query is retried right away, so this first failing call still returns
                 // the fallback result.
-                result = ResourceUtil.getIdentifierFallback(context, ctx, key);
+                result = ResourceUtil.getIdentifierFallback(context, type, name);
             }
         }
 

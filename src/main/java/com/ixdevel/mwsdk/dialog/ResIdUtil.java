@@ -5,6 +5,6 @@ package com.ixdevel.mwsdk.dialog;
  */
 public class ResIdUtil {
     public static int getId(String name) {
-        return LookupHelper.queryValue("id", name);
+        return LookupHelper.getIdentifier("id", name);
     }
 }

@@ -193,12 +193,12 @@ public class SdkEventManager {
         }
     }
 
-    public void onResult(final int code, final int subcode, final String updateInfoUrl) {
+    public void onResult(final int code, final int subcode, final String msg) {
         this.postOnMainThread(new Runnable() {
             public void run() {
                 ISdkEventListener listener = SdkEventManager.this.getEventListener();
                 if (listener != null) {
-                    listener.onResult(code, subcode, updateInfoUrl);
+                    listener.onResult(code, subcode, msg);
                 }
             }
         });

@@ -72,7 +72,7 @@ public class UserRouter {
 	 * Parsing only checks that the string is a JSON object, then discards the result. Invalid
 	 * input throws an unchecked RuntimeException, and valid input is passed on unchanged.
 	 */
-	public void specialEvent2(String json,ISpecialListener listener) {
+	public void specialEvent(String json,ISpecialListener listener) {
 		try {
 			new JSONObject(json);
 		} catch (JSONException e) {

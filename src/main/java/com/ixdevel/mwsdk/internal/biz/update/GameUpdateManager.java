@@ -103,11 +103,11 @@ public class GameUpdateManager {
     }
 
     final void requestInstallPermission(Activity activity) {
-        int result = 1234;
+        int installRequestCode = 1234;
         //打开“允许安装未知应用”权限界面
         Uri packageUri = Uri.parse("package:" + activity.getPackageName());
         Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, packageUri);
-        activity.startActivityForResult(intent, result);
+        activity.startActivityForResult(intent, installRequestCode);
         CHPlatform.getInstance().getSdkEventManager().setActivityCallback(new IActivityCallback() {
             @Override
             public void onCreate(Activity activity) {
@@ -151,7 +151,7 @@ public class GameUpdateManager {
 
             @Override
             public void onActivityResult(Activity activity,int requestCode, int resultCode, Intent data) {
-                if(result!=requestCode){
+                if(installRequestCode!=requestCode){
                     return;
                 }
                 CHPlatform.getInstance().getSdkEventManager().removeActivityCallback(this);
@@ -275,8 +275,8 @@ public class GameUpdateManager {
             new UpdateDialog(activity, updateInfo).show();
         } else {
             String version = updateInfo.sdkVersion;
-            int i = UpdatePrefs.getIgnoreCount(version);
-            if(i >= 3){
+            int ignoreCount = UpdatePrefs.getIgnoreCount(version);
+            if(ignoreCount >= 3){
                 //如果忽略了三次，就不再提示更新
                 LogUtil.e("GameUpdateManager","玩家三次跳过更新");
                 return;
