@@ -70,7 +70,7 @@ public class UserAgreementActivity extends UnityPlayerActivity {
 
 	private void initView() {
 
-		mWebView = (WebView) findViewById(R.id.webView);
+		mWebView = findViewById(R.id.webView);
 
 	}
 

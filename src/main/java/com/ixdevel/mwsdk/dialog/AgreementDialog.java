@@ -2,6 +2,7 @@ package com.ixdevel.mwsdk.dialog;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
@@ -45,7 +46,7 @@ class AgreementDialog extends AlertDialog {
     private void configureWebSettings(WebSettings webSettings) {
         webSettings.setAllowContentAccess(true);
         // These two setters exist only from API 16.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             webSettings.setAllowFileAccessFromFileURLs(false);
             webSettings.setAllowUniversalAccessFromFileURLs(false);
         }
@@ -56,25 +57,24 @@ class AgreementDialog extends AlertDialog {
         webSettings.setDisplayZoomControls(false);
         webSettings.setDomStorageEnabled(true);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
-        // -1 is WebSettings.LOAD_DEFAULT.
-        webSettings.setCacheMode(-1);
+        webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         webSettings.setDatabaseEnabled(true);
         // Below API 19 the database path is set explicitly. From API 19 the WebView manages it
         // itself.
-        if (Build.VERSION.SDK_INT < 19){
-            String dir = getContext().getDir("databases", 0).getPath();
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT){
+            String dir = getContext().getDir("databases", Context.MODE_PRIVATE).getPath();
             webSettings.setDatabasePath(dir);
         }
-        // setMixedContentMode exists only from API 21. 1 is WebSettings.MIXED_CONTENT_NEVER_ALLOW.
-        if (Build.VERSION.SDK_INT >= 21){
-            webSettings.setMixedContentMode(1);
+        // setMixedContentMode exists only from API 21.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
     }
 
     protected void initViews() {
         // IDs are resolved by name at run time, so the layout must contain them or the calls below
         // throw NullPointerException.
-        progressBar = (ProgressBar) this.findViewById(ResIdUtil.getId("progress"));
+        progressBar = this.findViewById(ResIdUtil.getId("progress"));
         okButton =  this.findViewById(ResIdUtil.getId("ch_dialog_alert_ok"));
         cancelButton =  this.findViewById(ResIdUtil.getId("ch_dialog_alert_cancel"));
      

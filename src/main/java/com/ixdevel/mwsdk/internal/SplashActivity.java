@@ -26,12 +26,12 @@ public class SplashActivity extends Activity {
         alphaAnimation.setDuration(2000);
 
         int imgId = getResources().getIdentifier("ch_splash_img","id",getPackageName());
-        ImageView img = (ImageView) findViewById(imgId);
+        ImageView img = findViewById(imgId);
         // Falls back to the first child of ch_splash_layout when the content view has no
         // ch_splash_img.
         if(img == null){
             int layoutId = getResources().getIdentifier("ch_splash_layout","id",getPackageName());
-            RelativeLayout layout = (RelativeLayout) findViewById(layoutId);
+            RelativeLayout layout = findViewById(layoutId);
             img = (ImageView) layout.getChildAt(0);
         }
         img.setAnimation(alphaAnimation);

@@ -35,7 +35,7 @@ public class SystemUtil {
         Locale locale = null;
         try {
             Configuration configuration;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 configuration = context.getResources().getConfiguration();
                 locale = configuration.getLocales().get(0);
             } else {
@@ -43,19 +43,18 @@ public class SystemUtil {
                 locale = configuration.locale;
             }
         } catch (Exception exception) {
-            LogUtil.e(exception, new Object[]{"getLocale"});
+            LogUtil.e(exception, "getLocale");
             locale = null;
         }
         return locale;
     }
 
     public static void copyToClipboard(Context context, String text) {
-        ((ClipboardManager) context.getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("Text", text));
+        ((ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("Text", text));
     }
 
     public static boolean isSimReady(Context context) {
-        // 5 is TelephonyManager.SIM_STATE_READY.
-        return ((TelephonyManager) context.getSystemService("phone")).getSimState() == 5;
+        return ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSimState() == TelephonyManager.SIM_STATE_READY;
     }
 
     // 1: China Mobile, 2: China Unicom, 3: China Telecom, 0: unknown.
@@ -65,7 +64,7 @@ public class SystemUtil {
         String str = "1";
         if (PermissionUtils.hasPermission(context, "android.permission.READ_PHONE_STATE")) {
             try {
-                str = ((TelephonyManager) context.getSystemService("phone")).getSubscriberId();
+                str = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSubscriberId();
             } catch (Exception e) {
                 e.printStackTrace();
                 LogUtil.debugLog("getOperators,Exception : " + e.getMessage());
@@ -110,15 +109,15 @@ public class SystemUtil {
                 }
             }
         } catch (Exception exception) {
-            LogUtil.e(exception, new Object[0]);
+            LogUtil.e(exception);
         }
         return null;
     }
 
     public static int getBatteryCapacity(Context activity) {
-        if (Build.VERSION.SDK_INT >= 21) {
-            // Property 4 is BATTERY_PROPERTY_CAPACITY, a percentage. Below API 21 this returns 0.
-            return ((BatteryManager) activity.getSystemService("batterymanager")).getIntProperty(4);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            // The capacity is a percentage. Below API 21 this returns 0.
+            return ((BatteryManager) activity.getSystemService(Context.BATTERY_SERVICE)).getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
         }
         return 0;
     }

@@ -318,7 +318,7 @@ public class GameUpdateManager {
 
     public boolean hasInstallPermission(Activity activity) {
         boolean result = true;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             try {
                 result = activity.getPackageManager().canRequestPackageInstalls();
             } catch (Exception e) {

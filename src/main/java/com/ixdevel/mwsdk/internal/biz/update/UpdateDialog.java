@@ -51,7 +51,7 @@ public class UpdateDialog extends BaseDialog implements View.OnClickListener {
         Spanned spanned;
         // The flags overload of Html.fromHtml exists only from API 24, so older devices use the
         // one-argument form.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             spanned = Html.fromHtml(updateInfo.description, Html.FROM_HTML_MODE_COMPACT);
         } else {
             spanned = Html.fromHtml(updateInfo.description);

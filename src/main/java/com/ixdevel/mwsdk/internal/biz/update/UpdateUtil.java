@@ -62,7 +62,7 @@ public class UpdateUtil {
 
 
     public static boolean isAndroidMOrHigher() {
-        return Build.VERSION.SDK_INT >= 23;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
 
     public static boolean hasStoragePermission(Context context) {
