@@ -51,9 +51,7 @@ public class FakeDialogs {
             public void onClick(DialogInterface dialog, int which) {
                 // A failed login is reported locally with no request. A successful one goes
                 // through FakeLoginCallback.
-                int code = StateCode.CHMW_NO_LOGIN;
-                String message = "登录失败";
-                LoginResult result = LoginResult.createFaileResult(code, message);
+                LoginResult result = LoginResult.createFaileResult(StateCode.CHMW_NO_LOGIN, "登录失败");
                 CHPlatform.getInstance().getSdkEventManager().onLoginResult(result);
             }
         }).setPositiveButton("成功", new FakeLoginCallback()).setCancelable(false).create().show();

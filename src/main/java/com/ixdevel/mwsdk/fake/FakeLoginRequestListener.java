@@ -26,9 +26,7 @@ class FakeLoginRequestListener implements IRequestListener {
 
     @Override
     public void failed(int err, String errMsg) {
-        int code = err;
-        String message = errMsg;
-        LoginResult result = LoginResult.createFaileResult(code, message);
+        LoginResult result = LoginResult.createFaileResult(err, errMsg);
         CHPlatform.getInstance().getSdkEventManager().onLoginResult(result);
     }
 

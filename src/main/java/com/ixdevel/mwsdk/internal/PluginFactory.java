@@ -180,8 +180,7 @@ public class PluginFactory {
             String profileFileName = String.format("ch_developer_config_%s.properties", assetPath);
             properties = AssetUtils.loadDeveloperConfig(context, profileFileName);
         }
-        SDKParams params = new SDKParams(properties);
-        return params;
+        return new SDKParams(properties);
     }
 
     /**

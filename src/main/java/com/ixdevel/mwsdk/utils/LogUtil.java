@@ -111,8 +111,7 @@ public class LogUtil {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         PrintStream ps = new PrintStream(bos);
         exception.printStackTrace(ps);
-        String errorMsg = bos.toString();
-        return errorMsg;
+        return bos.toString();
     }
 
     public static boolean isDebugEnable() {

@@ -80,8 +80,7 @@ public final class SigningBlockReader {
     private static byte[] copyBufferBytes(ByteBuffer buffer) {
         byte[] originArray = buffer.array();
         int arrayOffset = buffer.arrayOffset();
-        byte[] data = Arrays.copyOfRange(originArray, arrayOffset + buffer.position(), arrayOffset + buffer.limit());
-        return data;
+        return Arrays.copyOfRange(originArray, arrayOffset + buffer.position(), arrayOffset + buffer.limit());
     }
 
 

@@ -23,8 +23,7 @@ public class PayDataStorage {
         String fileIndex = readFile(context,"pay_merge_file_name_"+userId);
         if(!TextUtils.isEmpty(fileIndex)){
             try {
-                int idx = Integer.parseInt(fileIndex);
-                return idx;
+                return Integer.parseInt(fileIndex);
             } catch (Exception e) {
                 LogUtil.e(e,"IOUtils");
             }
@@ -42,8 +41,7 @@ public class PayDataStorage {
     }
 
     public static JSONArray loadSplitData(Context context,String userId){
-        JSONArray array = readJsonArray(context,"pay_split_file_name_"+userId);
-        return array;
+        return readJsonArray(context,"pay_split_file_name_"+userId);
     }
 
     public static void appendSplitData(Context context,String userId,String data){
@@ -52,12 +50,10 @@ public class PayDataStorage {
             array = new JSONArray();
         }
 
-        JSONArray arr2 = null;
-
         try {
-            arr2 = new JSONArray(data);
-            for(int i=0;i<arr2.length();i++){
-                array.put(arr2.get(i));
+            JSONArray added = new JSONArray(data);
+            for(int i=0;i<added.length();i++){
+                array.put(added.get(i));
             }
         } catch (Exception e) {
             LogUtil.e(e,"IOUtils");
@@ -119,8 +115,7 @@ public class PayDataStorage {
         String value = readFile(context,name);
         if(!TextUtils.isEmpty(value)){
             try {
-                JSONArray array = (JSONArray) new JSONTokener(value).nextValue();
-                return array;
+                return (JSONArray) new JSONTokener(value).nextValue();
             } catch (Exception e){
                 LogUtil.e(e,"IOUtils","getJsonArray");
             }

@@ -59,11 +59,7 @@ public class BaseCallBack<T> implements Callback {
 
         LogUtil.errorLog("BaseCallBack", "onFailure:" + call);
 
-        String errorMsg = null;
-
-        errorMsg = OkHttpManager.getExceptionMsg(throwable, errorMsg);
-
-        fail(-1, errorMsg);
+        fail(-1, OkHttpManager.getExceptionMsg(throwable, null));
     }
 
     @Override

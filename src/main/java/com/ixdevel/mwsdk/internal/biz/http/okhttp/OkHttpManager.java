@@ -183,9 +183,7 @@ public class OkHttpManager {
             result = null;
             LogUtil.errorLog("OkHttpManager", "postSyncJson");
             requestResult.code = -2;
-            String msg = null;
-
-            requestResult.msg = getExceptionMsg(e, msg);
+            requestResult.msg = getExceptionMsg(e, null);
         }
 
         LogUtil.debugLog("OkHttpManager", "postSync: json_" + result + ", msg:" + requestResult.msg);
